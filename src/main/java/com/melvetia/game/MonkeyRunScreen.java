@@ -1,0 +1,893 @@
+package com.melvetia.game;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.os.Build;
+import android.util.Base64;
+
+import com.framework.engine.GameCursor;
+import com.framework.engine.GameScreen;
+import com.framework.engine.Input.Touch;
+import com.framework.engine.ScreenOwner;
+import com.framework.engine.ScreenRenderer;
+import com.a.a.screens.ScreenHost;
+import com.melvetia.realtalkingmonkey.Assets;
+import com.melvetia.realtalkingmonkey.ModeSelectScreen;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.List;
+import java.util.Random;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Endless-runner screen. Touch input, scrolling, obstacle spawning, collisions, health and a high
+ * score kept encrypted in a file.
+ */
+public class MonkeyRunScreen extends GameScreen {
+    public static boolean beginnerModeSpecialHit;
+    public static int score;
+    static String key = "YOUR_AES_KEY_16B";
+    public static boolean running;
+    private int speed = 300;
+    private final int scrollBorder = 500;
+    private int playerJumpFrame;
+    private int runningFrame;
+    private int rollerSpikeFrame;
+    private int crownFrame;
+    private int collectableFrame;
+    private int slideFrame;
+    private int birdFrame;
+    private int health;
+    private int backgroundX;
+    private int monkeyY;
+    private int obstacleSpeed;
+    private float obstacleY;
+    private boolean isHighSpikeSpawned;
+    private boolean isLowSpikeSpawned;
+    private boolean isHoveringSpikePresent;
+    private boolean isCollected;
+    private int spawnInterval;
+    private int obstacleType;
+    float touch_x;
+    float touch_y;
+    float x;
+    float y;
+    private boolean touched;
+    private boolean jumping;
+    private boolean downward;
+    private boolean upward;
+    private boolean falling;
+    private boolean bonusAnimation;
+    private boolean monkeyIsRunning;
+    private boolean audiomute;
+    float frameTime;
+    long singedTime;
+    long duckingTime;
+    long idleStartTime;
+    float frameDuration;
+    Random random;
+    Random temp;
+    private int highscore;
+    GameState state;
+    MonkeyState monkeyState;
+    private int bonusSpeed;
+    private int runTime;
+    private boolean upperGroundHidden;
+    private boolean alternateSprites;
+    private boolean glideButtonPressed;
+    private boolean musicPaused;
+    private boolean isStationarySpikePresent;
+    ScreenHost game;
+    HitListener hitListener;
+
+    public MonkeyRunScreen(ScreenOwner game) {
+        super(game, 0);
+        playerJumpFrame = 0;
+        runningFrame = 0;
+        rollerSpikeFrame = 0;
+        crownFrame = 0;
+        collectableFrame = 0;
+        slideFrame = 0;
+        birdFrame = 0;
+        health = 170;
+        backgroundX = 0;
+        monkeyY = 465;
+        obstacleSpeed = 330;
+        obstacleY = 500.0F;
+
+        isHighSpikeSpawned = false;
+        isLowSpikeSpawned = false;
+        isHoveringSpikePresent = false;
+        isCollected = false;
+
+        spawnInterval = 1;
+        obstacleType = -1;
+
+        touch_x = 0;
+        touch_y = 0;
+        x = 0;
+        y = 0;
+
+        touched = false;
+        jumping = false;
+        downward = false;
+        upward = false;
+        falling = false;
+        bonusAnimation = false;
+        monkeyIsRunning = false;
+        audiomute = false;
+
+        frameTime = 0;
+        singedTime = 0;
+        duckingTime = 0;
+        idleStartTime = 0;
+        frameDuration = 0.2F;
+
+        random = new Random();
+        temp = new Random();
+        highscore = 0;
+
+        state = GameState.Running;
+        monkeyState = MonkeyState.Running;
+
+        bonusSpeed = 0;
+        beginnerModeSpecialHit = false;
+        score = 0;
+        runTime = 288;
+        upperGroundHidden = true;
+        alternateSprites = false;
+        glideButtonPressed = false;
+        musicPaused = false;
+        running = true;
+        isStationarySpikePresent = false;
+
+        this.game = (ScreenHost) game;
+
+        if (game instanceof HitListener) {
+            hitListener = (HitListener) game;
+        }
+        if (HighScores.soundEnabled) {
+            Assets.music.play();
+            Assets.music.setLooping(true);
+            Assets.music.setVolume(0.3F);
+        }
+
+        loadHighScore(game.getGameCursor());
+    }
+
+    @Override
+    public void update(float deltaTime) {
+        List<Touch> touchEvents = screenOwner.getInput().getTouchEvents();
+
+        if (state == GameState.Running)
+            handleRunningTouches(touchEvents, deltaTime);
+
+        if (state == GameState.Paused)
+            handlePausedTouches(touchEvents, deltaTime);
+    }
+
+    private void handleRunningTouches(List<Touch> touchEvents, float deltaTime) {
+
+        int len = touchEvents.size();
+        Touch touchEvent = null;
+        for(int i = 0; i < len; i++) {
+            try {
+                touchEvent = touchEvents.get(i);
+            } catch (Exception e){
+            }
+
+            // touch up on the pause button
+            if(touchEvent.type == 1) {
+                // Pause reacts on touch up inside this box only while running, so the same release
+                // cannot also count as a paused-screen tap.
+                if(touchEvent.x >= 330 && touchEvent.x <= 480 &&
+                        touchEvent.y >= 145 && touchEvent.y <= 255 && state == GameState.Running) {
+                    if(HighScores.soundEnabled)
+                        Assets.tapSound.play(1);
+                    state = GameState.Paused;
+                }
+            }
+
+            // touch down
+            if(touchEvent.type == 0) {
+
+                if (!jumping && !bonusAnimation) {
+                    touch_x = touchEvent.x;
+                    touch_y = touchEvent.y;
+                    touched = true;
+                }
+                if (bonusAnimation){
+
+                    // Touching during the bonus sets the boost speed of 1300. That speed lasts
+                    // until the bonus timer restores bonusSpeed.
+                    monkeyIsRunning = true;
+                    speed = 1300;
+                    if (HighScores.soundEnabled)
+                        Assets.bonusSound.play(1);
+
+                }
+
+            }
+
+            // drag: swipe up jumps, swipe down ducks
+            if(touchEvent.type == 2) {
+
+                if (touched && !bonusAnimation){
+
+                    x = touchEvent.x;
+                    y = touchEvent.y;
+
+                    // A swipe up of 41 to 299 units jumps. A swipe down over the same range ducks.
+                    // Clearing touched means a single drag triggers only one action until the next
+                    // touch down.
+                    float distanceY = touch_y - y;
+                    if (distanceY > 40 && distanceY < 300) {
+
+                        jumping = true;
+                        upward = true;
+                        touched = false;
+                        if (HighScores.soundEnabled)
+                            Assets.jumpSound.play(1);
+
+                    }
+
+                    float distanceX = y - touch_y;
+                    if (distanceX > 40 && distanceX < 300) {
+
+                        downward = true;
+
+                        touched = false;
+
+                        if (HighScores.soundEnabled)
+                            Assets.jumpSound.play(1);
+                    }
+                }
+            }
+        }
+
+        if(monkeyState == MonkeyState.Running) {
+            updateRunning(deltaTime);
+        }
+    }
+
+    private void handlePausedTouches(List<Touch> touchEvents, float deltaTime) {
+        int len = touchEvents.size();
+        Touch touchEvent = null;
+        for(int i = 0; i < len; i++) {
+            try {
+                touchEvent = touchEvents.get(i);
+            } catch (Exception e){
+            }
+
+            // touch up on the resume button
+            if(touchEvent.type == 1) {
+                if(touchEvent.x >= 41 && touchEvent.x <= 157 &&
+                        touchEvent.y >= 220 && touchEvent.y <= 366 && state == GameState.Paused) {
+                    if(HighScores.soundEnabled)
+                        Assets.tapSound.play(1);
+                    state = GameState.Running;
+                }
+            }
+
+            // touch up on the menu button
+            if(touchEvent.type == 1) {
+                if(touchEvent.x >= 271 && touchEvent.x <= 387 &&
+                        touchEvent.y >= 218 && touchEvent.y <= 364 && state == GameState.Paused) {
+                    if(HighScores.soundEnabled)
+                        Assets.tapSound.play(1);
+                    game.onLeaveGame();
+                    // running is cleared after setScreen so the static flag reflects that this run
+                    // has ended.
+                    screenOwner.setScreen(new ModeSelectScreen(screenOwner));
+                    running = false;
+                }
+            }
+        }
+
+    }
+
+    private void updateRunning(float deltaTime) {
+        idleRunTime();
+        checkGameOver();
+
+        // The two background copies sit 480 apart, so backgroundX runs from 0 down to -480 and
+        // then wraps to 0. Each wrap adds 2 to speed, 3 to obstacleSpeed and 1 to runTime, so the
+        // game speeds up one step per background loop.
+        if (backgroundX > -480){
+            backgroundX = (int) (backgroundX - speed * deltaTime);
+            // Clamping to -480 makes sure the else branch runs on the next frame, even when a
+            // large deltaTime would overshoot.
+            if (backgroundX < -480 ){
+                backgroundX = -480;
+            }
+        } else {
+            backgroundX = 0;
+            speed += 2;
+            // bonusSpeed keeps the last normal speed so that speed can be restored after the 1300
+            // boost. It is not updated while the bonus is running.
+            if (!bonusAnimation)
+                bonusSpeed = speed;
+            runTime++;
+            obstacleSpeed += 3;
+        }
+
+        collisionChecker();
+
+        // spawnInterval is 1 only at startup or after an obstacle has left the screen or been
+        // collected. So exactly one obstacle type is active at a time, and obstacleY is shared by
+        // all of them.
+        if (spawnInterval == 1) {
+
+            if (glideButtonPressed) {
+                obstacleType = 4;
+            } else {
+                // nextInt(4) yields types 0 to 3. Type 4, the wide spike, appears only once
+                // idleRunTime sets glideButtonPressed.
+                obstacleType = random.nextInt(4);
+            }
+            spawnInterval = 0;
+        }
+
+        if (obstacleType == 0){
+            isHighSpikeSpawned = true;
+            if (obstacleY > -480) {
+                obstacleY -= obstacleSpeed * deltaTime;
+            } else {
+                // The reset value sets how far off the right edge the next obstacle starts,
+                // whatever its type. Here it is 1000, which gives a longer gap than 800 or 600.
+                obstacleY = 1000;
+                isHighSpikeSpawned = false;
+                spawnInterval = 1;
+
+            }
+        } else if (obstacleType == 1) {
+            isLowSpikeSpawned = true;
+            if (obstacleY > -480) {
+                obstacleY -= obstacleSpeed * deltaTime;
+            } else {
+                obstacleY = 800;
+                isLowSpikeSpawned = false;
+                spawnInterval = 1;
+
+            }
+        } else if (obstacleType == 2) {
+            isCollected = true;
+            if (obstacleY > -480) {
+                obstacleY -= obstacleSpeed * deltaTime;
+            } else {
+                obstacleY = 600;
+                isCollected = false;
+                spawnInterval = 1;
+
+            }
+        } else if (obstacleType == 3) {
+            isHoveringSpikePresent = true;
+            if (obstacleY > -480) {
+                obstacleY -= obstacleSpeed * deltaTime;
+            } else {
+                obstacleY = 600;
+                isHoveringSpikePresent = false;
+                spawnInterval = 1;
+
+            }
+        } else if (obstacleType == 4) {
+            isStationarySpikePresent = true;
+            if (obstacleY > -480) {
+                obstacleY -= obstacleSpeed * deltaTime;
+            } else {
+                obstacleY = 600;
+                isStationarySpikePresent = false;
+                spawnInterval = 1;
+                glideButtonPressed = false;
+            }
+        }
+
+        if (jumping) {
+            // A jump rises at 500 units per second from 465 up to 320 and falls back at the same
+            // rate. For example, 145 / 500 ≈ 0.29 s each way.
+            if (monkeyY > 320) {
+                if (upward) {
+                    monkeyY = (int) (monkeyY - 500.0F * deltaTime);
+                    if (monkeyY <= 320) {
+                        monkeyY = 320;
+                        upward = false;
+                        falling = true;
+                    }
+                }
+            }
+
+
+            if(monkeyY < 465) {
+                if (falling) {
+                    monkeyY = (int) (monkeyY + 500.0F * deltaTime);
+
+                    if (monkeyY > 465)
+                        monkeyY = 465;
+
+                    // jumping is cleared only once monkeyY lands exactly on 465, which the clamp
+                    // above guarantees.
+                    if(monkeyY == 465) {
+                        falling = false;
+                        jumping = false;
+                    }
+                }
+            }
+        }
+        else if (downward){
+
+                // singedTime of 0 means no duck is being timed yet. It is set back to 0 when the
+                // duck ends, so the next duck starts fresh.
+                if (singedTime == 0){
+                    singedTime = System.nanoTime();
+                }
+
+                // the duck lasts 0.8 seconds
+                if ((System.nanoTime() - singedTime) / 1000000000.0f > .8f){
+                    downward = false;
+                    singedTime = 0;
+                }
+
+        }
+        if (bonusAnimation){
+            if (duckingTime == 0){
+                duckingTime = System.nanoTime();
+            }
+            float elapsed = (System.nanoTime() - duckingTime) / 1000000000.0f;
+            if (!audiomute){
+                if (HighScores.soundEnabled)
+                    Assets.boostSound.play(1);
+            }
+
+            audiomute = true;
+
+            // The bonus ends after 4 seconds, but only when the obstacle is at x 240 or beyond, so
+            // normal speed never returns while an obstacle is near the monkey.
+            if (elapsed > 4 && obstacleY >= 240){
+                bonusAnimation = false;
+                duckingTime = 0;
+                // If no background loop has completed yet, bonusSpeed is still 0, so the starting
+                // speed of 300 is used instead.
+                if (bonusSpeed == 0) {
+                    bonusSpeed = 300;
+                }
+                speed = bonusSpeed;
+                monkeyIsRunning = false;
+
+            }
+
+        }
+
+        frameTime += deltaTime;
+        // The loop advances every animation counter once per 0.2 s of elapsed time. A long frame
+        // therefore steps the counters several times instead of skipping.
+        while (frameTime > frameDuration) {
+            frameTime -= frameDuration;
+            playerJumpFrame++;
+            playerJumpFrame %= 3;
+            runningFrame++;
+            runningFrame %= 2;
+            if (isHighSpikeSpawned || isStationarySpikePresent) {
+                rollerSpikeFrame++;
+                rollerSpikeFrame %= 2;
+            }
+            if (isLowSpikeSpawned) {
+                crownFrame++;
+                crownFrame %= 2;
+            }
+            if (isHoveringSpikePresent) {
+                birdFrame++;
+                birdFrame %= 2;
+            }
+            if (isCollected) {
+                collectableFrame++;
+                collectableFrame %= 3;
+            }
+            if (monkeyIsRunning) {
+                slideFrame++;
+                slideFrame %= 2;
+            }
+        }
+
+    }
+
+    @Override
+    public void present(float deltaTime) {
+        ScreenRenderer g = screenOwner.getRenderer();
+
+        // The second copy is drawn 480 to the right so the two tiles always cover the screen while
+        // scrolling.
+        int nextX = backgroundX + 480;
+
+        g.drawTexture(Assets.background, backgroundX, 0);
+        g.drawTexture(Assets.background, nextX, 0);
+
+        g.drawTexture(Assets.groundTile, backgroundX, 580);
+        g.drawTexture(Assets.groundTile, nextX, 580);
+
+        if (!upperGroundHidden){
+            g.drawTexture(Assets.groundTile, backgroundX, 265);
+            g.drawTexture(Assets.groundTile, nextX, 265);
+        }
+
+        g.drawTexture(Assets.iconSheet, 10, 141, 0, 0, 32, 35);
+
+        g.drawString(Integer.toString(score), 45,173);
+
+        // health bar: black background, red remaining health
+        g.drawRect(5, 180, 170, 28, Color.BLACK);
+        // Health starts at 170, matching the width of the black bar, so the red width is the
+        // remaining health in pixels. A negative value can occur for a single frame before the
+        // screen changes.
+        g.drawRect(5, 180, health, 28, Color.RED);
+
+
+        if (state == GameState.Running) {
+            g.drawTexture(Assets.bonusSign, 430, 145);
+
+            if (jumping) {
+                if (alternateSprites){
+                    g.drawTexture(Assets.jumpSpriteAlt, 70, monkeyY);
+                } else {
+                    int src_XJump = 125 * playerJumpFrame;
+                    g.drawTexture(Assets.jumpSprite, 70, monkeyY, src_XJump, 0, 125, 140);
+                }
+            } else if (downward) {
+                if (alternateSprites){
+                    g.drawTexture(Assets.glideSpriteAlt, 70, 470);
+                } else {
+                    g.drawTexture(Assets.glideSprite, 70, 510);
+                }
+
+            } else if (monkeyIsRunning) {
+
+                int src_x = 130 * slideFrame;
+                int src_x2 = 140 * runningFrame;
+                if (alternateSprites) {
+                    g.drawTexture(Assets.slideSpriteAlt, 30, monkeyY, src_x2, 0, 140, 178);
+                } else {
+                    g.drawTexture(Assets.slideSprite, 30, 455, src_x, 0, 130, 120);
+                }
+            } else if (bonusAnimation) {
+                if (alternateSprites){
+
+                    int src_x = 140 * runningFrame;
+                    g.drawTexture(Assets.slideSpriteAlt, 30, monkeyY, src_x, 0, 140, 178);
+
+                } else {
+                    int src_x = 120 * runningFrame;
+
+                    g.drawTexture(Assets.bonusSprite, 30, monkeyY, src_x, 0, 120, 142);
+
+                }
+            } else if (alternateSprites) {
+
+                int src_x = 140 * runningFrame;
+                g.drawTexture(Assets.runSpriteAlt, 30, monkeyY, src_x, 0, 140, 178);
+
+            } else {
+                int src_x2 = 120 * playerJumpFrame;
+                g.drawTexture(Assets.runSprite, 30, monkeyY, src_x2, 0, 120, 155);
+
+            }
+
+            if(isHighSpikeSpawned){
+                int src_x = 75 * rollerSpikeFrame;
+                g.drawTexture(Assets.spikeHighSprite, obstacleY, 545, src_x, 0, 75,74);
+
+            } else if (isStationarySpikePresent){
+                int src_x = 133 * rollerSpikeFrame;
+                g.drawTexture(Assets.spikeWideSprite, obstacleY, 510, src_x, 0, 133,95);
+
+            } else if (isLowSpikeSpawned){
+
+                int src_x = 90 * crownFrame;
+                g.drawTexture(Assets.spikeLowSprite, obstacleY, 440, src_x, 0, 90,46);
+
+            } else if (isHoveringSpikePresent){
+
+                int src_x = 64 * birdFrame;
+                g.drawTexture(Assets.birdSprite, obstacleY, 555, src_x, 0, 64,42);
+
+            }
+
+            else if (isCollected){
+                int src_y = 30 * collectableFrame;
+                g.drawTexture(Assets.iconSheet, obstacleY, 410, src_y, 0, 30,38);
+
+            }
+
+
+        }
+
+            if(state == GameState.Paused){
+
+                g.drawTexture(Assets.resumeButton, 41, 220);
+                g.drawTexture(Assets.menuButton, 271, 218);
+
+
+            }
+
+        }
+
+    private void collisionChecker() {
+
+        if (isHighSpikeSpawned) {
+
+            // Collisions are checked every frame while obstacleY is between 30 and 80, so one pass
+            // can cost health several times. Having monkeyIsRunning (bonus active) set prevents
+            // all damage.
+            if (!monkeyIsRunning && obstacleY >= 30 && obstacleY <= 80 && !jumping) {
+                health -= 5;
+                // hitListener is set only when the owner implements HitListener. Otherwise this
+                // call throws.
+                hitListener.onHit();
+            }
+
+        }
+        if (isLowSpikeSpawned) {
+            if (!monkeyIsRunning && obstacleY >= 30 && obstacleY <= 80 && !downward) {
+                health -= 8;
+                hitListener.onHit();
+            }
+        }
+
+        if (isStationarySpikePresent) {
+
+            if (!monkeyIsRunning && obstacleY >= 30 && obstacleY <= 80) {
+                // jumping into it for the first time switches to the alternate sprites
+                if (jumping && !alternateSprites) {
+                    alternateSprites = true;
+                    beginnerModeSpecialHit = true;
+                } else {
+                    health -= 5;
+                    hitListener.onHit();
+                }
+            }
+
+        }
+
+
+        if (isCollected) {
+
+            // Collecting needs a jump inside the hit window. Collecting resets the spawn cycle at
+            // once and starts the bonus, and clearing audiomute lets the boost sound play once.
+            if (obstacleY >= 30 && obstacleY <= 80 && jumping) {
+                isCollected = false;
+                score += 5;
+                obstacleY = 800;
+                spawnInterval = 1;
+                bonusAnimation = true;
+                audiomute = false;
+            }
+
+        }
+        if (isHoveringSpikePresent){
+            // The hovering hazard's window is narrower, 70 to 80, than the others'.
+            if (!monkeyIsRunning && obstacleY >= 70 && obstacleY <= 80 && !jumping) {
+                health -= 5;
+                hitListener.onHit();
+            }
+        }
+
+    }
+
+    private void checkGameOver() {
+        // Health at or below 0 saves the score, leaves the game and switches to GameOverScreen.
+        // running is cleared so that other code can see the run has ended.
+        if (health <= 0){
+            saveHighScore(screenOwner.getGameCursor());
+            game.onLeaveGame();
+            screenOwner.setScreen(new GameOverScreen(screenOwner));
+            running = false;
+        }
+
+    }
+
+    private void idleRunTime(){
+        // Once the alternate sprites are active, the upper ground and timed wide-spike spawns stay
+        // as they are.
+        if (alternateSprites)
+            return;
+
+        // runTime starts at 288 and grows by one per background loop, so this begins after 62
+        // loops. After that, a wide spike is requested every 10 seconds.
+        if (runTime >= 350){
+            upperGroundHidden = false;
+            if (idleStartTime == 0){
+                idleStartTime = System.nanoTime();
+            }
+
+            // after 10 seconds the next obstacle is the wide spike
+            if ((System.nanoTime() - idleStartTime) / 1000000000.0f > 10){
+                glideButtonPressed = true;
+                idleStartTime = 0;
+            }
+        }
+    }
+
+    public interface HitListener { void onHit(); }
+
+    enum GameState {
+        Running, Paused
+    }
+
+    enum MonkeyState {
+        Running
+    }
+
+
+    @Override
+    public void pause() {
+        // Pausing also saves the high score, so a higher score survives if the app is killed while
+        // paused.
+        state = GameState.Paused;
+        saveHighScore(screenOwner.getGameCursor());
+
+        if(HighScores.soundEnabled) {
+            if(!musicPaused) {
+                Assets.music.stop();
+                musicPaused = true;
+            }
+        }
+    }
+
+    @Override
+    public void resume() {
+        if(HighScores.soundEnabled) {
+            // musicPaused guards against restarting music that this screen did not stop.
+            if(musicPaused) {
+                Assets.music.restart();
+                Assets.music.setLooping(true);
+                musicPaused = false;
+            }
+        }
+    }
+
+    @Override
+    public void dispose() {
+        if(HighScores.soundEnabled)
+            Assets.music.stop();
+    }
+
+    /**
+     * The file is written only when this run's score beats the value loaded at construction, so a
+     * lower score never overwrites it. Write errors are swallowed and leave the old file as it
+     * was.
+     */
+    private void saveHighScore(GameCursor fileIO){
+        if (highscore < score) {
+            BufferedWriter out = null;
+            try {
+                out = new BufferedWriter(new OutputStreamWriter(fileIO.writeFile(".wisdomone")));
+                // If encryption fails, encrypt returns its fallback text. That text is written
+                // instead of a number, and on the next load parseInt throws and highscore stays 0.
+                out.write(encrypt(Integer.toString(score)));
+            } catch (IOException e) {
+            } finally {
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException e) {}
+            }
+        }
+    }
+    private void loadHighScore(GameCursor fileIO){
+        BufferedReader in = null;
+        try{
+            in = new BufferedReader(new InputStreamReader(fileIO.readFile(".wisdomone")));
+
+            // Read the high score and deal with possible errors
+            highscore = Integer.parseInt(decrypt(in.readLine()));
+        } catch (IOException e){
+        } catch (NumberFormatException e){
+        } finally {
+            try {
+                if (in != null){
+                    in.close();
+                }
+            } catch (IOException e){
+            }
+        }
+    }
+
+    @SuppressLint("NewApi")
+    public static String encrypt(String value) {
+        String encryptedValue = "";
+        try {
+            // Create key, IV, and cipher
+            SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            // The IV is fixed at sixteen zero bytes, so decrypt must use the same zero IV. Equal
+            // scores always produce equal ciphertext.
+            IvParameterSpec iv = new IvParameterSpec(new byte[16]);	// An IV of all zeroes
+
+            // Encrypt the value
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
+            byte[] encrypted = cipher.doFinal(value.getBytes("UTF-8"));
+            // Base64 output is produced only on SDK 8 and later. On older versions encryptedValue
+            // stays empty and the fallback text below is returned.
+            if (android.os.Build.VERSION.SDK_INT >= 8)
+                encryptedValue = Base64.encodeToString(encrypted, Base64.DEFAULT);
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (NoSuchPaddingException e) {
+            e.printStackTrace();
+        } catch (InvalidKeyException e) {
+            e.printStackTrace();
+        } catch (IllegalBlockSizeException e) {
+            e.printStackTrace();
+        } catch (BadPaddingException e) {
+            e.printStackTrace();
+        } catch (InvalidAlgorithmParameterException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+
+        // Fall back to an error message when nothing was produced
+        if (encryptedValue.equals(""))
+            encryptedValue = "Couldn't load highscore";
+
+        return encryptedValue;
+    }
+
+    @SuppressLint("NewApi")
+    public static String decrypt(String encryptedValue) {
+        String value = "";
+        try {
+            // Create key and cipher
+            SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
+            byte[] iv = new byte[16];
+            if (android.os.Build.VERSION.SDK_INT >= 8) {
+                byte[] encrypted = Base64.decode(encryptedValue, Base64.DEFAULT);
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(iv));
+
+                // decrypt the value
+                byte[] decrypted = cipher.doFinal(encrypted);
+                // The String is built with the platform default charset, while encrypt encodes
+                // with UTF-8. For digit strings both give the same characters.
+                value = new String(decrypted);
+            }
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (NoSuchPaddingException e) {
+            e.printStackTrace();
+        } catch (InvalidKeyException e) {
+            e.printStackTrace();
+        } catch (IllegalBlockSizeException e) {
+            e.printStackTrace();
+        } catch (BadPaddingException e) {
+            e.printStackTrace();
+        } catch (InvalidAlgorithmParameterException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+
+        // Fall back to an error message when nothing was produced
+        if (value.equals(""))
+            value = "Couldn't load highscore";
+
+        return value;
+    }
+}

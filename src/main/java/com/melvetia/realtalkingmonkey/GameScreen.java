@@ -1,0 +1,951 @@
+package com.melvetia.realtalkingmonkey;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.preference.PreferenceManager;
+
+import com.gamelib.framework.ScreenLoader;
+import com.gamelib.framework.ScreenOwner;
+import com.gamelib.framework.ScreenRenderer;
+import com.gamelib.framework.Sprite;
+import com.a.a.screens.RecorderActivity;
+import com.a.a.screens.ScreenHost;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+public class GameScreen extends com.gamelib.framework.GameScreen {
+
+	public static float walkFrameTime = 0.5F;
+	public static float idleFrameTime = 0.2F;
+	public static float jumpFrameTime = 0.4F;
+	public static boolean busy;
+	public static boolean pendingSwitch;
+	public static boolean musicEnabled;
+	public static int pendingMode;
+
+	int posX = 206;
+	int posY = 225;
+	int posX2 = 343;
+	int posY2 = 175;
+	public static boolean soundOn;
+	boolean altMode;
+	boolean toggleOn;
+	boolean nakedMode;
+	static int scrollSpeed = 700;
+	boolean flashing;
+	boolean fastMode;
+	boolean descending;
+	boolean spinning;
+	boolean swingUp;
+	boolean dropping;
+	boolean jumping;
+	boolean danceMode;
+	boolean bobUp;
+	boolean playIntroSound;
+	boolean timerStarted;
+	boolean timedOut;
+	long idleStartNanos = 0L;
+	float idleAccumulator = 0.0F;
+	float walkAccumulator = 0.0F;
+	float jumpAccumulator = 0.0F;
+	int blinkFrameIndex = 0;
+	ArrayList<Sprite> idleFrames = new ArrayList<Sprite>(5);
+	ArrayList<Sprite> walkFrames = new ArrayList<Sprite>(6);
+	ArrayList<Sprite> blinkFrames = new ArrayList<Sprite>(5);
+	ArrayList<Sprite> runFrames = new ArrayList<Sprite>(8);
+	ArrayList<Sprite> jumpFrames = new ArrayList<Sprite>(3);
+
+	Sprite currentImage = null;
+	GameState state = GameState.Running;
+	Activity activity;
+	Random random;
+	ScreenHost gameEngine;
+	float flyDuration;
+	long startNanos;
+	int swingY;
+	int swingSpeed;
+	int idleFrameIndex = 0;
+	int walkFrameIndex = 0;
+	int jumpFrameIndex = 0;
+
+	public GameScreen(ScreenOwner owner) {
+		super(owner);
+		gameEngine = (ScreenHost) owner;
+		activity = (Activity) owner;
+		flyDuration = 3.0F;
+		startNanos = 0L;
+
+		swingY = 220;
+		swingSpeed = 30;
+		altMode = false;
+		soundOn = true;
+		toggleOn = true;
+		swingUp = true;
+		danceMode = false;
+		dropping = false;
+		jumping = false;
+		spinning = true;
+		fastMode = false;
+		pendingSwitch = false;
+		busy = true;
+		bobUp = false;
+		timerStarted = false;
+		timedOut = false;
+		playIntroSound = true;
+		flashing = false;
+
+		random = new Random();
+		// nextInt(4) yields 0 to 3. Only the first two cases set flyDuration; the other two keep
+		// the 3 s set above.
+		int i = random.nextInt(4);
+
+		if (i == 0) {
+			Assets.goodbyeClip.play(1.0F);
+			flyDuration = 3.0F;
+		} else if (i == 1) {
+			Assets.introClip.play(1.0F);
+			flyDuration = 6.0F;
+		} else if (i == 2) {
+			Assets.heyHowMayClip.play(1.0F);
+		} else if (i == 3) {
+			Assets.heyWhatWouldClip.play(1.0F);
+		}
+
+		// This static flag is shared with RecorderActivity, and every mode change in this screen
+		// clears it.
+		RecorderActivity.recording = false;
+		
+		this.startNanos = 0L;
+		this.posX = 206;
+		this.posY = 225;
+		this.posX2 = 343;
+		this.posY2 = 175;
+		this.nakedMode = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isNaked", false);
+		if (nakedMode) {
+			currentImage = Assets.nakedWalk1;
+			loadNakedFrames();
+		}
+		else {
+			currentImage = Assets.clothedWalk1;
+			loadClothedFrames();
+		}
+	}
+
+	private void loadNakedFrames() {
+		// The naked sprites are loaded before they are read into the lists; the clothed path makes
+		// no such call.
+		LoadingScreen.loadNakedAssets();
+
+		// The first jump frame acts as a marker for which set is loaded; when it already matches,
+		// the five lists are left alone, so a repeat call does no work.
+		if (jumpFrames.size() == 0 || jumpFrames.get(0) != Assets.nakedWalk3) {
+			if (idleFrames.size() > 0) {
+				idleFrames.clear();
+			}
+
+			idleFrames.add(Assets.nakedIdle1);
+			idleFrames.add(Assets.nakedIdle2);
+			idleFrames.add(Assets.nakedIdle3);
+			idleFrames.add(Assets.nakedIdle4);
+
+			if (walkFrames.size() > 0) {
+				walkFrames.clear();
+			}
+
+			walkFrames.add(Assets.nakedWalk1);
+			walkFrames.add(Assets.nakedWalk2);
+			walkFrames.add(Assets.nakedWalk3);
+			walkFrames.add(Assets.nakedWalk4);
+			walkFrames.add(Assets.nakedWalk5);
+			walkFrames.add(Assets.nakedWalk6);
+
+			if (blinkFrames.size() > 0) {
+				blinkFrames.clear();
+			}
+
+			blinkFrames.add(Assets.nakedBlink1);
+			blinkFrames.add(Assets.nakedBlink2);
+			blinkFrames.add(Assets.nakedBlink3);
+			// Frames 2 and 3 repeat so that cycling through all five indices shows a double blink.
+			blinkFrames.add(Assets.nakedBlink2);
+			blinkFrames.add(Assets.nakedBlink3);
+
+			if (runFrames.size() > 0) {
+				runFrames.clear();
+			}
+
+			// Only three run frames are added even though the list is sized for eight.
+			runFrames.add(Assets.nakedWalk4);
+			runFrames.add(Assets.nakedWalk1);
+			runFrames.add(Assets.nakedWalk1);
+
+			if (jumpFrames.size() > 0) {
+				jumpFrames.clear();
+			}
+
+			jumpFrames.add(Assets.nakedWalk3);
+			jumpFrames.add(Assets.nakedWalk1);
+			jumpFrames.add(Assets.nakedWalk2);
+		}
+	}
+
+	private void loadClothedFrames() {
+		if (jumpFrames.size() == 0 || jumpFrames.get(0) != Assets.clothedWalk3) {
+			if (idleFrames.size() > 0) {
+				idleFrames.clear();
+			}
+
+			idleFrames.add(Assets.clothedIdle1);
+			idleFrames.add(Assets.clothedIdle2);
+			idleFrames.add(Assets.clothedIdle3);
+			idleFrames.add(Assets.clothedIdle4);
+
+			if (walkFrames.size() > 0) {
+				walkFrames.clear();
+			}
+
+			walkFrames.add(Assets.clothedWalk1);
+			walkFrames.add(Assets.clothedWalk2);
+			walkFrames.add(Assets.clothedWalk3);
+			walkFrames.add(Assets.clothedWalk4);
+			walkFrames.add(Assets.clothedWalk5);
+			walkFrames.add(Assets.clothedWalk6);
+
+			if (blinkFrames.size() > 0) {
+				blinkFrames.clear();
+			}
+
+			blinkFrames.add(Assets.clothedBlink1);
+			blinkFrames.add(Assets.clothedBlink2);
+			blinkFrames.add(Assets.clothedBlink3);
+			blinkFrames.add(Assets.clothedBlink2);
+			blinkFrames.add(Assets.clothedBlink3);
+
+			if (runFrames.size() > 0) {
+				runFrames.clear();
+			}
+
+			runFrames.add(Assets.clothedWalk4);
+			runFrames.add(Assets.clothedWalk1);
+			runFrames.add(Assets.clothedWalk1);
+
+			if (jumpFrames.size() > 0) {
+				jumpFrames.clear();
+			}
+
+			jumpFrames.add(Assets.clothedWalk3);
+			jumpFrames.add(Assets.clothedWalk1);
+			jumpFrames.add(Assets.clothedWalk2);
+		}
+	}
+
+	@Override
+	public void update(float dt) {
+		ScreenRenderer scrRenderer = owner.getScreenRenderer();
+		List<ScreenRenderer.Touch> touches = scrRenderer.getTouches();
+		if (state == GameState.Running) {
+			updateRunning(touches, dt);
+		}
+	}
+
+	private void updateRunning(List<ScreenRenderer.Touch> touches, float dt) {
+		int touchCount = touches.size();
+		ScreenRenderer.Touch touchEvent = null;
+
+		for (int i = 0; i < touchCount; i++) {
+			try {
+				// When get() throws, the previous touchEvent is kept and handled again; on the
+				// first pass it stays null, and the checks that follow would throw.
+				touchEvent = touches.get(i);
+			} catch (Exception e) {
+			}
+			// chat
+			if (touchEvent.action == 0 && touchEvent.x >= 60 && touchEvent.x <= 150) {
+				if (touchEvent.y < 200 || touchEvent.y > 290)
+					;
+				else {
+					gameEngine.stopAudio();
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							activity.startActivity(new Intent(activity, PersonalAssistant.class));
+						}
+
+					});
+				}
+			}
+			
+			// goal
+			if (touchEvent.action == 0 && touchEvent.x >= 107 && touchEvent.x <= 307) {
+				if (touchEvent.y < 391 || touchEvent.y > 518)
+					;
+				else {
+					Assets.goalClip.play(1.0F);
+					busy = true;
+					dropping = false;
+					jumping = false;
+					fastMode = true;
+					spinning = false;
+					danceMode = false;
+					flashing = false;
+					RecorderActivity.recording = false;
+					gameEngine.stopAnimations();
+					// Each action zone stops and resets the host animations before setting its own
+					// mode, so no earlier mode keeps driving sprites.
+					gameEngine.resetAnimations();
+					// A pending switch is consumed here: pendingMode becomes 2 and the music
+					// pauses; the same steps repeat in every action zone.
+					if (pendingSwitch) {
+						pendingSwitch = false;
+						pendingMode = 2;
+						gameEngine.pauseMusic();
+					}
+					posX = 206;
+					posY = 225;
+					posX2 = 343;
+					posY2 = 175;
+				}
+			}
+			// play
+			if (touchEvent.action == 0 && touchEvent.x >= 143 && touchEvent.x <= 343) {
+				if (touchEvent.y < 539 || touchEvent.y > 670)
+					;
+				else {
+					if (random.nextInt(2) == 0) {
+						Assets.ageClip.play(1.0F);
+						flyDuration = 3.0F;
+					} else {
+						Assets.cruelClip.play(1.0F);
+						flyDuration = 6.0F;
+					}
+					busy = true;
+					spinning = true;
+					dropping = false;
+					jumping = false;
+					fastMode = false;
+					danceMode = false;
+					flashing = false;
+					RecorderActivity.recording = false;
+					gameEngine.stopAnimations();
+					gameEngine.resetAnimations();
+					if (pendingSwitch) {
+						pendingSwitch = false;
+						pendingMode = 2;
+						gameEngine.pauseMusic();
+					}
+					posX = 206;
+					posY = 225;
+					posX2 = 343;
+					posY2 = 175;
+				}
+			}
+
+			// sad
+			if (touchEvent.action == 0 && touchEvent.x >= 149 && touchEvent.x <= 319) {
+				if (touchEvent.y < 674 || touchEvent.y > 780)
+					;
+				else {
+					Assets.sadClip.play(1.0F);
+					busy = true;
+					danceMode = true;
+					dropping = false;
+					jumping = false;
+					spinning = false;
+					fastMode = false;
+					flashing = false;
+					RecorderActivity.recording = false;
+					gameEngine.stopAnimations();
+					gameEngine.resetAnimations();
+					if (pendingSwitch) {
+						pendingSwitch = false;
+						pendingMode = 2;
+						gameEngine.pauseMusic();
+					}
+					posX = 206;
+					posY = 225;
+					posX2 = 343;
+					posY2 = 175;
+				}
+			}
+
+			// drop
+			if (touchEvent.action == 0 && touchEvent.x >= 206 && touchEvent.x <= 296) {
+				if (touchEvent.y < 245 || touchEvent.y > 375)
+					;
+				else {
+					busy = false;
+
+					if (nakedMode) {
+						currentImage = Assets.nakedBlink3;
+					}
+					else {
+						currentImage = Assets.clothedBlink3;
+					}
+					dropping = true;
+					jumping = false;
+					danceMode = false;
+					spinning = false;
+					fastMode = false;
+					flashing = false;
+					RecorderActivity.recording = false;
+					gameEngine.stopAnimations();
+					gameEngine.resetAnimations();
+					if (pendingSwitch) {
+						pendingSwitch = false;
+						pendingMode = 2;
+						gameEngine.pauseMusic();
+					}
+					this.posX2 = 343;
+					this.posY2 = 175;
+				}
+			}
+
+			// jump
+			if (touchEvent.action == 0 && touchEvent.x >= 343 && touchEvent.x <= 433) {
+				if (touchEvent.y < 195 || touchEvent.y > 285)
+					;
+				else {
+					busy = true;
+					dropping = false;
+					jumping = true;
+					danceMode = false;
+					spinning = false;
+					fastMode = false;
+					flashing = false;
+					RecorderActivity.recording = false;
+					gameEngine.stopAnimations();
+					gameEngine.resetAnimations();
+					if (pendingSwitch) {
+						pendingSwitch = false;
+						pendingMode = 2;
+						gameEngine.pauseMusic();
+					}
+					posX = 206;
+					posY = 225;
+					posX2 = 343;
+					posY2 = 175;
+				}
+			}
+
+			// luckiest
+			if (touchEvent.action == 0 && touchEvent.x >= 0 && touchEvent.x <= 172) {
+				if (touchEvent.y < 280 || touchEvent.y > 585)
+					;
+				else {
+					Assets.luckiestClip.play(1.0F);
+					busy = true;
+					dropping = false;
+					jumping = false;
+					danceMode = false;
+					spinning = false;
+					fastMode = false;
+					flashing = true;
+					RecorderActivity.recording = false;
+					gameEngine.stopAnimations();
+					gameEngine.resetAnimations();
+					if (pendingSwitch) {
+						pendingSwitch = false;
+						pendingMode = 2;
+						gameEngine.pauseMusic();
+					}
+					posX = 206;
+					posY = 225;
+					posX2 = 343;
+					posY2 = 175;
+				}
+			}
+
+			// cloud
+			if (touchEvent.action == 0 && touchEvent.x >= 201 && touchEvent.x <= 296) {
+				if (touchEvent.y < 126 || touchEvent.y > 221)
+					;
+				else {
+					gameEngine.resetLevel();
+					if (pendingSwitch) {
+						pendingSwitch = false;
+						pendingMode = 2;
+						gameEngine.pauseMusic();
+					}
+					dropping = false;
+					jumping = false;
+					danceMode = false;
+					spinning = false;
+					fastMode = false;
+					flashing = false;
+					RecorderActivity.recording = false;
+					gameEngine.stopAnimations();
+					gameEngine.resetAnimations();
+					posX = 206;
+					posY = 225;
+					posX2 = 343;
+					posY2 = 175;
+				}
+			}
+
+			// toggle
+			if (touchEvent.action == 0 && touchEvent.x >= 410 && touchEvent.x <= 478) {
+				if (touchEvent.y < 275 || touchEvent.y > 340)
+					;
+				else {
+					toggleOn = !toggleOn;
+				}
+			}
+			// naked mode toggle
+			else if (touchEvent.action == 0 && touchEvent.x >= 7 && touchEvent.x <= 87) {
+				if (touchEvent.y < 110 || touchEvent.y > 190)
+					;
+				else {
+					nakedMode = !nakedMode;
+					// commit() writes the preference synchronously, so the choice survives a
+					// restart; the constructor reads the same key.
+					PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("isNaked", nakedMode).commit();
+					if (nakedMode) {
+						loadNakedFrames();
+					}
+					else {
+						loadClothedFrames();
+					}
+					
+				}
+			}
+
+			// alt mode toggle
+			if (!altMode) {
+				// The hit zone depends on altMode: the first zone enters alt mode and the lower
+				// zone leaves it, setting swingSpeed to 800 so the return swing runs fast until it
+				// reaches 220.
+				if (touchEvent.action == 0 && touchEvent.x >= 320 && touchEvent.x <= 418) {
+					if (touchEvent.y < 220 || touchEvent.y > 492)
+						;
+					else {
+						altMode = true;
+						swingUp = false;
+						Assets.yesClip.play(1.0F);
+					}
+				}
+			} else if (touchEvent.action == 0 && touchEvent.x >= 280 && touchEvent.x <= 480) {
+				if (touchEvent.y < 500 || touchEvent.y > 763)
+					;
+				else {
+					altMode = false;
+					swingSpeed = 800;
+				}
+			}
+
+			// Any touch-down restarts the busy-phase clock, which extends the active mode's
+			// timeout.
+			if (touchEvent.action == 0) {
+				startNanos = 0L;
+			}
+
+		}
+
+		if (!busy && !dropping) {
+			if (!timedOut) {
+				if (nakedMode) {
+					currentImage = Assets.nakedWalk4;
+				}
+				else {
+					currentImage = Assets.clothedWalk4;
+				}
+			}
+
+			if (!timerStarted) {
+				timerStarted = true;
+				timedOut = false;
+
+				// The idle clock is only set while it is zero, so the countdown runs from the
+				// first idle frame and not from each restart of the timer.
+				if (this.idleStartNanos == 0L) {
+					this.idleStartNanos = System.nanoTime();
+				}
+				try {
+					gameEngine.startCountdown();
+				} catch (Exception e) {
+				}
+
+			}
+
+			// Converts nanoseconds to seconds; a difference of 3,000,000,000 gives 3.0.
+			float elapsedTime = (System.nanoTime() - idleStartNanos) / 1000000000F;
+
+			if (elapsedTime >= 10F && !timedOut) {
+				timedOut = true;
+				RecorderActivity.recording = false;
+				try {
+					gameEngine.onTimeout();
+				} catch (Exception e) {
+				}
+			}
+
+			// Idle frames advance only after the 10 s timeout, and then only while recording is
+			// active or while not recording with DeferredSoundPool.loadComplete set; the two
+			// halves bind separately because && binds tighter than ||.
+			if (timedOut && !RecorderActivity.isRecording && DeferredSoundPool.loadComplete || timedOut && RecorderActivity.isRecording) {
+				idleAccumulator += dt;
+				// A while loop, not an if, so a long frame still steps as many 0.2 s frames as
+				// elapsed; a dt of 0.5 advances the index twice and carries 0.1 forward.
+				while (idleAccumulator > idleFrameTime) {
+					idleAccumulator -= idleFrameTime;
+					// The blink list always holds five entries after either load method, so modulo
+					// 5 keeps get() in range.
+					blinkFrameIndex = (1 + blinkFrameIndex) % 5;
+					currentImage = blinkFrames.get(blinkFrameIndex);
+				}
+			}
+
+			// Between 17 s and 20 s the idle pose replaces the blink frame; at 20 s the timer is
+			// cleared so a new 10 s countdown begins. timedOut stays true, so the timeout handler
+			// does not fire again.
+			if (timedOut && elapsedTime >= 17F) {
+				if (nakedMode) {
+					currentImage = Assets.nakedWalk4;
+				}
+				else {
+					currentImage = Assets.clothedWalk4;
+				}
+			}
+
+			if (timedOut && elapsedTime >= 20F) {
+				timerStarted = false;
+				idleStartNanos = 0;
+
+				try {
+					gameEngine.resetCountdown();
+				} catch (Exception e) {
+				}
+
+			}
+
+		}
+		if (dropping && !busy) {
+			if (posX > 200) {
+				// The cast truncates, so small dt values can round the step to zero; a dt of 0.016
+				// moves 1.6 px, which becomes 1.
+				posX = (int) (posX - 100.0F * dt);
+			} else {
+				posX = 200;
+			}
+			if (posY < 450) {
+				// Jump frames cycle only in the lower part of the fall, with y from 300 up to 450,
+				// using indices 0 and 1 of the three-entry list.
+				if (posY >= 300) {
+					jumpAccumulator += dt;
+					while (jumpAccumulator > jumpFrameTime) {
+						jumpAccumulator -= jumpFrameTime;
+						jumpFrameIndex = (1 + jumpFrameIndex) % 2;
+						currentImage = jumpFrames.get(jumpFrameIndex);
+					}
+				}
+				posY = (int) (posY + 190.0F * dt);
+			} else {
+				posY = 450;
+			}
+
+			// The landing check needs both coordinates clamped exactly to 200 and 450. The
+			// character is then moved off screen to (-300, 820), and busy is set so this block
+			// stops running.
+			if (posX == 200 && posY == 450) {
+				posX = -300;
+				posY = 820;
+				busy = true;
+				Assets.landingClip.play(1.0F);
+			}
+		}
+
+		// Two separate clocks drive this block: 0.2 s ticks select the frame, and 0.5 s ticks
+		// advance the walk and idle indices.
+		if (busy) {
+			idleAccumulator += dt;
+			while (idleAccumulator > idleFrameTime) {
+				idleAccumulator -= idleFrameTime;
+
+				if (danceMode) {
+					// Dance mode advances the walk index on the fast tick as well as showing it,
+					// so it animates quicker than spinning.
+					walkFrameIndex = (1 + walkFrameIndex) % 6;
+				}
+
+				if (spinning || pendingSwitch) {
+					currentImage = walkFrames.get(walkFrameIndex);
+				} else if (danceMode) {
+					currentImage = walkFrames.get(walkFrameIndex);
+				} else {
+					if (fastMode) {
+						currentImage = idleFrames.get(idleFrameIndex);
+					} else if (dropping) {
+						if (nakedMode) {
+							currentImage = Assets.nakedWalk1;
+						}
+						else {
+							currentImage = Assets.clothedWalk1;
+						}
+					}
+				}
+			}
+
+			walkAccumulator += dt;
+			while (walkAccumulator > walkFrameTime) {
+				walkAccumulator -= walkFrameTime;
+								
+				if (spinning || pendingSwitch) {
+					walkFrameIndex = (1 + walkFrameIndex) % 6;
+				}
+
+				if (fastMode) {
+					// The idle list has four frames, hence modulo 4.
+					idleFrameIndex = (1 + idleFrameIndex) % 4;
+				}
+			}
+
+			// The second character moves between y 350 and 658 and x 100 and 260, at scrollSpeed
+			// pixels per second; the together clip sounds at each far end while playIntroSound is
+			// still true.
+			if (jumping) {
+				if (bobUp) {
+					if (posY2 < 658) {
+						posY2 = (int) (posY2 + scrollSpeed * dt);
+					} else {
+						posY2 = 658;
+						bobUp = false;
+						if (playIntroSound) {
+							Assets.togetherClip.play(1.0F);
+						}
+					}
+				} else if (posY2 > 350) {
+					posY2 = (int) (posY2 - scrollSpeed * dt);
+				} else {
+					posY2 = 350;
+					bobUp = true;
+				}
+
+				if (descending) {
+					if (posX2 > 100) {
+						posX2 = (int) (posX2 - scrollSpeed * dt);
+					} else {
+						posX2 = 100;
+						descending = false;
+						if (playIntroSound) {
+							Assets.togetherClip.play(1.0F);
+						}
+						if (nakedMode) {
+							currentImage = Assets.nakedWalk4;
+						}
+						else {
+							currentImage = Assets.clothedWalk4;
+						}
+					}
+				} else if (posX2 < 260) {
+					posX2 = (int) (posX2 + scrollSpeed * dt);
+				} else {
+					posX2 = 260;
+					descending = true;
+					if (nakedMode) {
+						currentImage = Assets.nakedWalk1;
+					}
+					else {
+						currentImage = Assets.clothedWalk1;
+					}
+				}
+			}
+
+			// startNanos is zeroed by touches and by the drop-to-dance transition, so the mode
+			// clock restarts from the next frame.
+			if (startNanos == 0L) {
+				startNanos = System.nanoTime();
+			}
+
+			float elapsedTime = (System.nanoTime() - startNanos) / 1000000000F;
+
+			// The else-if chain makes only one mode end per frame, with spinning checked first;
+			// flyDuration, either 3 s or 6 s, is chosen by the clip that started it.
+			if (spinning && elapsedTime > flyDuration) {
+				if (nakedMode) {
+					currentImage = Assets.nakedWalk6;
+				}
+				else {
+					currentImage = Assets.clothedWalk6;
+				}
+				busy = false;
+				spinning = false;
+			} else if (danceMode && elapsedTime > 6.0F) {
+				if (nakedMode) {
+					currentImage = Assets.nakedWalk1;
+				}
+				else {
+					currentImage = Assets.clothedWalk1;
+				}
+				busy = false;
+				danceMode = false;
+			} else if (fastMode && elapsedTime > 6.0F) {
+				if (nakedMode) {
+					currentImage = Assets.nakedBlink3;
+				}
+				else {
+					currentImage = Assets.clothedBlink3;
+				}
+				busy = false;
+				fastMode = false;
+			} else if (dropping && elapsedTime > 4.0F) {
+				startNanos = 0L;
+				danceMode = true;
+				dropping = false;
+				jumping = false;
+				spinning = false;
+				fastMode = false;
+				pendingSwitch = false;
+				Assets.sadClip.play(1.0F);
+				posX = 206;
+				posY = 225;
+			} else if (flashing && elapsedTime > 7.0F) {
+				if (nakedMode) {
+					currentImage = Assets.nakedWalk1;
+				}
+				else {
+					currentImage = Assets.clothedWalk1;
+				}
+				busy = false;
+				flashing = false;
+			} else if (jumping) {
+				// At 7 s the yes clip plays once; clearing playIntroSound also silences the
+				// together clips until the jump ends at 11 s and sets it back.
+				if (elapsedTime > 7.0F && playIntroSound) {
+					playIntroSound = false;
+					Assets.yesClip.play(1.0F);
+				}
+
+				if (elapsedTime > 11.0F) {
+					if (nakedMode) {
+						currentImage = Assets.nakedWalk2;
+					}
+					else {
+						currentImage = Assets.clothedWalk2;
+					}
+					busy = false;
+					jumping = false;
+					bobUp = false;
+					this.posX2 = 343;
+					this.posY2 = 175;
+					playIntroSound = true;
+				}
+
+			}
+
+		}
+
+		// When not in alt mode the drop sprite swings between y 220 and 250 at swingSpeed. In alt
+		// mode it falls at 800 px/s and stops at 500.
+		if (!altMode) {
+			if (swingUp) {
+				if (swingY < 250) {
+					swingY = (int) (swingY + swingSpeed * dt);
+				} else {
+					swingY = 250;
+					swingUp = false;
+				}
+			} else if (swingY > 220) {
+				swingY = (int) (swingY - swingSpeed * dt);
+			} else {
+				swingY = 220;
+				swingSpeed = 30;
+				swingUp = true;
+			}
+		} else {
+			if (swingY < 500) {
+				swingY = (int) (swingY + 800F * dt);
+			} else {
+				swingY = 500;
+			}
+		}
+	}
+
+	
+
+	@Override
+	public void render(float dt) {
+		ScreenLoader scrLoader = owner.getScreenLoader();
+
+		// The toggle icons swap roles: the full-screen backdrop is the opposite icon, and a
+		// 63-pixel region of the current icon is drawn inside the 68-pixel button rectangle.
+		if (toggleOn) {
+			scrLoader.drawSprite(Assets.toggleOffIcon, 0, 0);
+			scrLoader.fillRect(410, 275, 68, 68, Color.BLACK);
+			scrLoader.drawSpriteRegion(Assets.toggleOnIcon, 413, 278, 390, 349, 63, 63);
+		} else {
+			scrLoader.drawSprite(Assets.toggleOnIcon, 0, 0);
+			scrLoader.fillRect(410, 275, 68, 68, Color.BLUE);
+			scrLoader.drawSpriteRegion(Assets.toggleOffIcon, 413, 278, 400, 210, 63, 63);
+		}
+
+		if (toggleOn) {
+			if (!altMode) {
+				scrLoader.drawSprite(Assets.dropSprite, 320, swingY);
+			} else {
+				scrLoader.drawSprite(Assets.dropSpriteAlt, 280, swingY);
+			}
+		}
+
+		scrLoader.drawSprite(Assets.backdrop, 60, 200);
+
+		if (state == GameState.Running) {
+			if (flashing) {
+				scrLoader.drawSprite(Assets.flashSprite, 10, 316);
+			} else {
+				scrLoader.drawSprite(Assets.groundSprite, 0, 280);
+				
+				// Walk frame 5 is drawn 80 px higher than the other frames.
+				if (currentImage == Assets.clothedWalk5 || currentImage == Assets.nakedWalk5) {
+					scrLoader.drawSprite(currentImage, 10, 290);
+				}								
+				else {
+					scrLoader.drawSprite(currentImage, 10, 370);					
+				}
+				
+				
+			}
+
+			if (!dropping) {
+				scrLoader.drawSprite(Assets.platformSprite, 192, 239);
+			}
+
+			scrLoader.drawSprite(Assets.characterSprite, posX, posY + 20);
+
+			if (!jumping) {
+				scrLoader.drawSprite(Assets.platformSprite, 334, 185);
+			}
+
+			scrLoader.drawSprite(Assets.secondCharacterSprite, posX2, posY2 + 20);
+
+			scrLoader.drawSprite(Assets.cloudSprite, 201, 126);
+
+			scrLoader.drawSprite(Assets.signSprite, 7, 130);
+		}
+	}
+
+	@Override
+	public void pause() {
+		// Music is paused and resumed only while a switch is pending, matching the points where
+		// touch handlers pause it.
+		if (pendingSwitch) {
+			gameEngine.pauseMusic();
+		}
+		RecorderActivity.recording = false;
+	}
+
+	@Override
+	public void resume() {
+		if (pendingSwitch) {
+			gameEngine.resumeMusic();
+		}
+	}
+
+	@Override
+	public void dispose() {
+	}
+
+	static enum GameState {
+		Running, Paused;
+	}
+}
