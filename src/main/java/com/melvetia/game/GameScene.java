@@ -1,9 +1,9 @@
 package com.melvetia.game;
 
-import com.framework.core.GameScreen;
-import com.framework.core.ScreenLoader;
-import com.framework.core.ScreenOwner;
-import com.framework.core.ScreenRenderer;
+import com.game.framework.GameScreen;
+import com.game.framework.ScreenLoader;
+import com.game.framework.ScreenOwner;
+import com.game.framework.input.TouchEvent;
 
 import java.util.List;
 import java.util.Random;
@@ -74,7 +74,7 @@ public class GameScene extends GameScreen {
      * Resets the shared statics as well, because they persist across instances of this screen.
      */
     public GameScene(ScreenOwner owner) {
-        super(owner, 0);
+        super(owner);
         random = new Random();
         secondaryRandom = new Random();
         gameState = GameState.Running;
@@ -91,11 +91,11 @@ public class GameScene extends GameScreen {
 
     @Override
     public void update(float deltaTime) {
-        List<ScreenRenderer.TouchEvent> touches = game.getInput().getTouchEvents();
+        List<TouchEvent> touches = owner.getScreenRenderer().getTouchEvents();
         if (gameState == GameState.Running) {
             int length = touches.size();
 
-            ScreenRenderer.TouchEvent event = null;
+            TouchEvent event = null;
             for (int i = 0; i < length; i++) {
                 try {
                     event = touches.get(i);
@@ -109,7 +109,7 @@ public class GameScene extends GameScreen {
                         if (event.y >= 100 && event.y <= 500) {
 
 
-                            game.setScreen(new MonkeyRunScreen(game));
+                            owner.setScreen(new MonkeyRunScreen(owner));
 
                         }
                     }
@@ -318,7 +318,7 @@ public class GameScene extends GameScreen {
                     // still set when sound is off, so it is not retried.
                     if (powerUpSoundPlayed == false) {
                         if (com.melvetia.game.HighScores.soundEnabled) {
-                            com.melvetia.realtalkingmonkey.Assets.powerUpSound.play(1f);
+                            com.melvetia.realtalkingmonkey.Assets.powerupSound.play(1f);
                         }
 
                         powerUpSoundPlayed = true;
@@ -403,54 +403,54 @@ public class GameScene extends GameScreen {
 
     @Override
     public void present(float deltaTime) {
-        ScreenLoader g = game.getGraphics();
+        ScreenLoader g = owner.getScreenLoader();
 
         g.drawImage(com.melvetia.realtalkingmonkey.Assets.background, backgroundX, 0);
         g.drawImage(com.melvetia.realtalkingmonkey.Assets.background, backgroundX + 480, 0);
-        g.drawImage(com.melvetia.realtalkingmonkey.Assets.titleBanner, 150, 140);
-        g.drawImage(com.melvetia.realtalkingmonkey.Assets.ground, backgroundX, 580);
-        g.drawImage(com.melvetia.realtalkingmonkey.Assets.ground, backgroundX + 480, 580);
+        g.drawImage(com.melvetia.realtalkingmonkey.Assets.play, 150, 140);
+        g.drawImage(com.melvetia.realtalkingmonkey.Assets.bridge, backgroundX, 580);
+        g.drawImage(com.melvetia.realtalkingmonkey.Assets.bridge, backgroundX + 480, 580);
         if (gameState == GameState.Running) {
 
             if (showJumpEffect == true) {
-                g.drawImage(com.melvetia.realtalkingmonkey.Assets.jumpEffect, 180, jumpEffectY);
+                g.drawImage(com.melvetia.realtalkingmonkey.Assets.slideHandUp, 180, jumpEffectY);
             }
             if (showHitEffect == true) {
-                g.drawImage(com.melvetia.realtalkingmonkey.Assets.hitEffect, 180, hitEffectY);
+                g.drawImage(com.melvetia.realtalkingmonkey.Assets.slideHandDown, 180, hitEffectY);
             }
             if (showBoostEffect == true) {
-                g.drawImage(com.melvetia.realtalkingmonkey.Assets.boostEffect, 180, 480);
+                g.drawImage(com.melvetia.realtalkingmonkey.Assets.hand, 180, 480);
             }
 
             if (jumping == true) {
                 // The source x is frame × frame width on a horizontal sprite sheet. For example,
                 // frame 1 of the jump sheet starts at x 125.
-                g.drawImage(com.melvetia.realtalkingmonkey.Assets.monkeyJump, 70, monkeyY, monkeyFrame * 125, 0, 125, 140);
+                g.drawImage(com.melvetia.realtalkingmonkey.Assets.skateJump, 70, monkeyY, monkeyFrame * 125, 0, 125, 140);
             } else if (hit == true) {
-                g.drawImage(com.melvetia.realtalkingmonkey.Assets.monkeyHit, 70, 510);
+                g.drawImage(com.melvetia.realtalkingmonkey.Assets.skateSlide, 70, 510);
             } else if (speedBoost == true) {
-                g.drawImage(com.melvetia.realtalkingmonkey.Assets.monkeyBoost, 30, 455, boostFrame * 130, 0, 130, 120);
+                g.drawImage(com.melvetia.realtalkingmonkey.Assets.skateTurbo, 30, 455, boostFrame * 130, 0, 130, 120);
             } else if (powerUp == true) {
-                g.drawImage(com.melvetia.realtalkingmonkey.Assets.monkeyPowered, 30, monkeyY, monkeyFrame * 120, 0, 120, 142);
+                g.drawImage(com.melvetia.realtalkingmonkey.Assets.skateRightTurbo, 30, monkeyY, monkeyFrame * 120, 0, 120, 142);
             } else {
-                g.drawImage(com.melvetia.realtalkingmonkey.Assets.monkeyRun, 30, monkeyY, monkeyFrame * 120, 0, 120, 155);
+                g.drawImage(com.melvetia.realtalkingmonkey.Assets.skateRight, 30, monkeyY, monkeyFrame * 120, 0, 120, 155);
             }
             // Only one obstacle is drawn, chosen in the same priority order used for the active
             // flags.
             if (holeActive == true) {
-                g.drawImage(com.melvetia.realtalkingmonkey.Assets.hole, obstacleX, 545, holeFrame * 75, 0, 75, 74);
+                g.drawImage(com.melvetia.realtalkingmonkey.Assets.dwalkLeft, obstacleX, 545, holeFrame * 75, 0, 75, 74);
             } else if (snailActive == true) {
-                g.drawImage(com.melvetia.realtalkingmonkey.Assets.snail, obstacleX, 440, snailFrame * 90, 0, 90, 46);
+                g.drawImage(com.melvetia.realtalkingmonkey.Assets.eagleLeft, obstacleX, 440, snailFrame * 90, 0, 90, 46);
             } else if (beeActive == true) {
-                g.drawImage(com.melvetia.realtalkingmonkey.Assets.bee, obstacleX, 555, beeFrame * 64, 0, 64, 42);
+                g.drawImage(com.melvetia.realtalkingmonkey.Assets.crabWalk, obstacleX, 555, beeFrame * 64, 0, 64, 42);
             } else if (bananaActive == true) {
-                g.drawImage(com.melvetia.realtalkingmonkey.Assets.goldenBanana, obstacleX, 410, bananaFrame * 30, 0, 30, 38);
+                g.drawImage(com.melvetia.realtalkingmonkey.Assets.coin, obstacleX, 410, bananaFrame * 30, 0, 30, 38);
             }
 
         }
     }
 
-    private void handlePausedInput(List<ScreenRenderer.TouchEvent> touches, float deltaTime) {
+    private void handlePausedInput(List<TouchEvent> touches, float deltaTime) {
     }
 
     @Override

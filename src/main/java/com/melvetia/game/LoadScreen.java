@@ -14,13 +14,13 @@ public class LoadScreen extends GameScreen
 
     public LoadScreen(ScreenOwner owner)
     {
-        super(owner, 0);
+        super(owner);
     }
 
     @Override
     public void update(float deltaTime)
     {
-        ScreenLoader loader = owner.getLoader();
+        ScreenLoader loader = owner.getScreenLoader();
 
 		// The background is loaded only when still null, so a background already held in Assets is
 		// reused instead of being decoded again.
@@ -28,43 +28,43 @@ public class LoadScreen extends GameScreen
 		{
 			// RGB565 drops the alpha channel, which suits an opaque full-screen background; the
 			// sprites below keep alpha through ARGB4444.
-			Assets.background = loader.loadImage("background2.jpg", ScreenLoader.Format.RGB565);
+			Assets.background = loader.loadImage("background2.jpg", ScreenLoader.PixelFormat.RGB565);
 		}
 
-		Assets.skateRight = loader.loadImage("skate_right.png", ScreenLoader.Format.ARGB4444);
-		Assets.deer = loader.loadImage("deer.png", ScreenLoader.Format.ARGB4444);
-		Assets.hand = loader.loadImage("hand.png", ScreenLoader.Format.ARGB4444);
-		Assets.dwalkLeft = loader.loadImage("dwalkleft.png", ScreenLoader.Format.ARGB4444);
-		Assets.dwalkRight = loader.loadImage("dwalkright.png", ScreenLoader.Format.ARGB4444);
-		Assets.crabWalk = loader.loadImage("crabwalk.png", ScreenLoader.Format.ARGB4444);
-		Assets.eagleRight = loader.loadImage("eagleright.png", ScreenLoader.Format.ARGB4444);
-		Assets.eagleLeft = loader.loadImage("eagleleft.png", ScreenLoader.Format.ARGB4444);
-		Assets.slideHandUp = loader.loadImage("slide_hand_up.png", ScreenLoader.Format.ARGB4444);
-		Assets.slideHandDown = loader.loadImage("slide_hand_down.png", ScreenLoader.Format.ARGB4444);
-		Assets.coin = loader.loadImage("coin.png", ScreenLoader.Format.ARGB4444);
-		Assets.skateJump = loader.loadImage("skate_jump.png", ScreenLoader.Format.ARGB4444);
-		Assets.skateSlide = loader.loadImage("skate_slide.png", ScreenLoader.Format.ARGB4444);
-		Assets.skateRightTurbo = loader.loadImage("skate_right_with_turbo.png", ScreenLoader.Format.ARGB4444);
-		Assets.skateTurbo = loader.loadImage("skate_turbo.png", ScreenLoader.Format.ARGB4444);
-		Assets.skateDead = loader.loadImage("skate_dead.png", ScreenLoader.Format.ARGB4444);
-		Assets.bridge = loader.loadImage("bridge.png", ScreenLoader.Format.ARGB4444);
-        Assets.slideSound = owner.getAudio().loadSound("slide.ogg");
-        Assets.turbomodeSound = owner.getAudio().loadSound("turbomode.ogg");
-		Assets.play = loader.loadImage("play.png", ScreenLoader.Format.ARGB4444);
-		Assets.menu = loader.loadImage("menu.png", ScreenLoader.Format.ARGB4444);
-		Assets.jumpSound = owner.getAudio().loadSound("jump.ogg");
-		Assets.powerupSound = owner.getAudio().loadSound("powerup.ogg");
-		Assets.pause = loader.loadImage("pause.png", ScreenLoader.Format.ARGB4444);
-		Assets.skateOnHorse = loader.loadImage("skate_on_horse.png", ScreenLoader.Format.ARGB4444);
-		Assets.skateOnHorseSlide = loader.loadImage("skate_on_horse_slide.png", ScreenLoader.Format.ARGB4444);
-		Assets.skateOnHorseJump = loader.loadImage("skate_on_horse_jump.png", ScreenLoader.Format.ARGB4444);
-		Assets.skateOnHorseTurbo = loader.loadImage("skate_on_horse_turbo.png", ScreenLoader.Format.ARGB4444);
-		// This one goes through loadMusic rather than loadSound, unlike the other audio clips.
-		Assets.artifactSound = owner.getAudio().loadMusic("artifact.ogg");
+		Assets.skateRight = loader.loadImage("skate_right.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.deer = loader.loadImage("deer.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.hand = loader.loadImage("hand.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.dwalkLeft = loader.loadImage("dwalkleft.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.dwalkRight = loader.loadImage("dwalkright.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.crabWalk = loader.loadImage("crabwalk.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.eagleRight = loader.loadImage("eagleright.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.eagleLeft = loader.loadImage("eagleleft.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.slideHandUp = loader.loadImage("slide_hand_up.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.slideHandDown = loader.loadImage("slide_hand_down.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.coin = loader.loadImage("coin.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.skateJump = loader.loadImage("skate_jump.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.skateSlide = loader.loadImage("skate_slide.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.skateRightTurbo = loader.loadImage("skate_right_with_turbo.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.skateTurbo = loader.loadImage("skate_turbo.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.skateDead = loader.loadImage("skate_dead.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.bridge = loader.loadImage("bridge.png", ScreenLoader.PixelFormat.ARGB4444);
+        Assets.tapSound = owner.getAudio().startLoad("slide.ogg");
+        Assets.turbomodeSound = owner.getAudio().startLoad("turbomode.ogg");
+		Assets.play = loader.loadImage("play.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.menu = loader.loadImage("menu.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.jumpSound = owner.getAudio().startLoad("jump.ogg");
+		Assets.powerupSound = owner.getAudio().startLoad("powerup.ogg");
+		Assets.pause = loader.loadImage("pause.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.skateOnHorse = loader.loadImage("skate_on_horse.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.skateOnHorseSlide = loader.loadImage("skate_on_horse_slide.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.skateOnHorseJump = loader.loadImage("skate_on_horse_jump.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.slideSpriteAlt = loader.loadImage("skate_on_horse_turbo.png", ScreenLoader.PixelFormat.ARGB4444);
+		// This one goes through loadMusic rather than startLoad, unlike the other audio clips.
+		Assets.music = owner.getAudio().loadMusic("artifact.ogg");
 
 		// Scores and the sound flag are read before the switch, so GameScene starts with them
 		// already in HighScores.
-		HighScores.loadScores(owner.getCursor());
+		HighScores.loadScores(owner.getGameCursor());
 
         // Setting the next screen here means all loading above finishes within this single update
         // call.
@@ -84,7 +84,7 @@ public class LoadScreen extends GameScreen
     }
 
     @Override
-    public void render(float deltaTime)
+    public void present(float deltaTime)
     {
 
 

@@ -5,11 +5,11 @@ import android.graphics.Color;
 import android.os.Build;
 import android.util.Base64;
 
-import com.framework.engine.GameCursor;
-import com.framework.engine.GameScreen;
-import com.framework.engine.Input.Touch;
-import com.framework.engine.ScreenOwner;
-import com.framework.engine.ScreenRenderer;
+import com.game.framework.GameCursor;
+import com.game.framework.GameScreen;
+import com.game.framework.input.TouchEvent;
+import com.game.framework.ScreenOwner;
+import com.game.framework.ScreenLoader;
 import com.a.a.screens.ScreenHost;
 import com.melvetia.realtalkingmonkey.Assets;
 import com.melvetia.realtalkingmonkey.ModeSelectScreen;
@@ -95,7 +95,7 @@ public class MonkeyRunScreen extends GameScreen {
     HitListener hitListener;
 
     public MonkeyRunScreen(ScreenOwner game) {
-        super(game, 0);
+        super(game);
         playerJumpFrame = 0;
         runningFrame = 0;
         rollerSpikeFrame = 0;
@@ -171,7 +171,7 @@ public class MonkeyRunScreen extends GameScreen {
 
     @Override
     public void update(float deltaTime) {
-        List<Touch> touchEvents = screenOwner.getInput().getTouchEvents();
+        List<TouchEvent> touchEvents = owner.getScreenRenderer().getTouchEvents();
 
         if (state == GameState.Running)
             handleRunningTouches(touchEvents, deltaTime);
@@ -180,10 +180,10 @@ public class MonkeyRunScreen extends GameScreen {
             handlePausedTouches(touchEvents, deltaTime);
     }
 
-    private void handleRunningTouches(List<Touch> touchEvents, float deltaTime) {
+    private void handleRunningTouches(List<TouchEvent> touchEvents, float deltaTime) {
 
         int len = touchEvents.size();
-        Touch touchEvent = null;
+        TouchEvent touchEvent = null;
         for(int i = 0; i < len; i++) {
             try {
                 touchEvent = touchEvents.get(i);
@@ -217,7 +217,7 @@ public class MonkeyRunScreen extends GameScreen {
                     monkeyIsRunning = true;
                     speed = 1300;
                     if (HighScores.soundEnabled)
-                        Assets.bonusSound.play(1);
+                        Assets.turbomodeSound.play(1);
 
                 }
 
@@ -264,9 +264,9 @@ public class MonkeyRunScreen extends GameScreen {
         }
     }
 
-    private void handlePausedTouches(List<Touch> touchEvents, float deltaTime) {
+    private void handlePausedTouches(List<TouchEvent> touchEvents, float deltaTime) {
         int len = touchEvents.size();
-        Touch touchEvent = null;
+        TouchEvent touchEvent = null;
         for(int i = 0; i < len; i++) {
             try {
                 touchEvent = touchEvents.get(i);
@@ -289,10 +289,10 @@ public class MonkeyRunScreen extends GameScreen {
                         touchEvent.y >= 218 && touchEvent.y <= 364 && state == GameState.Paused) {
                     if(HighScores.soundEnabled)
                         Assets.tapSound.play(1);
-                    game.onLeaveGame();
+                    game.showInterstitialAd();
                     // running is cleared after setScreen so the static flag reflects that this run
                     // has ended.
-                    screenOwner.setScreen(new ModeSelectScreen(screenOwner));
+                    owner.setScreen(new ModeSelectScreen(owner));
                     running = false;
                 }
             }
@@ -449,7 +449,7 @@ public class MonkeyRunScreen extends GameScreen {
             float elapsed = (System.nanoTime() - duckingTime) / 1000000000.0f;
             if (!audiomute){
                 if (HighScores.soundEnabled)
-                    Assets.boostSound.play(1);
+                    Assets.powerupSound.play(1);
             }
 
             audiomute = true;
@@ -506,50 +506,50 @@ public class MonkeyRunScreen extends GameScreen {
 
     @Override
     public void present(float deltaTime) {
-        ScreenRenderer g = screenOwner.getRenderer();
+        ScreenLoader g = owner.getScreenLoader();
 
         // The second copy is drawn 480 to the right so the two tiles always cover the screen while
         // scrolling.
         int nextX = backgroundX + 480;
 
-        g.drawTexture(Assets.background, backgroundX, 0);
-        g.drawTexture(Assets.background, nextX, 0);
+        g.drawImage(Assets.background, backgroundX, 0);
+        g.drawImage(Assets.background, nextX, 0);
 
-        g.drawTexture(Assets.groundTile, backgroundX, 580);
-        g.drawTexture(Assets.groundTile, nextX, 580);
+        g.drawImage(Assets.bridge, backgroundX, 580);
+        g.drawImage(Assets.bridge, nextX, 580);
 
         if (!upperGroundHidden){
-            g.drawTexture(Assets.groundTile, backgroundX, 265);
-            g.drawTexture(Assets.groundTile, nextX, 265);
+            g.drawImage(Assets.bridge, backgroundX, 265);
+            g.drawImage(Assets.bridge, nextX, 265);
         }
 
-        g.drawTexture(Assets.iconSheet, 10, 141, 0, 0, 32, 35);
+        g.drawImage(Assets.coin, 10, 141, 0, 0, 32, 35);
 
-        g.drawString(Integer.toString(score), 45,173);
+        g.drawText(Integer.toString(score), 45,173);
 
         // health bar: black background, red remaining health
-        g.drawRect(5, 180, 170, 28, Color.BLACK);
+        g.fillRect(5, 180, 170, 28, Color.BLACK);
         // Health starts at 170, matching the width of the black bar, so the red width is the
         // remaining health in pixels. A negative value can occur for a single frame before the
         // screen changes.
-        g.drawRect(5, 180, health, 28, Color.RED);
+        g.fillRect(5, 180, health, 28, Color.RED);
 
 
         if (state == GameState.Running) {
-            g.drawTexture(Assets.bonusSign, 430, 145);
+            g.drawImage(Assets.pause, 430, 145);
 
             if (jumping) {
                 if (alternateSprites){
-                    g.drawTexture(Assets.jumpSpriteAlt, 70, monkeyY);
+                    g.drawImage(Assets.skateOnHorseJump, 70, monkeyY);
                 } else {
                     int src_XJump = 125 * playerJumpFrame;
-                    g.drawTexture(Assets.jumpSprite, 70, monkeyY, src_XJump, 0, 125, 140);
+                    g.drawImage(Assets.skateJump, 70, monkeyY, src_XJump, 0, 125, 140);
                 }
             } else if (downward) {
                 if (alternateSprites){
-                    g.drawTexture(Assets.glideSpriteAlt, 70, 470);
+                    g.drawImage(Assets.skateOnHorseSlide, 70, 470);
                 } else {
-                    g.drawTexture(Assets.glideSprite, 70, 510);
+                    g.drawImage(Assets.skateSlide, 70, 510);
                 }
 
             } else if (monkeyIsRunning) {
@@ -557,56 +557,56 @@ public class MonkeyRunScreen extends GameScreen {
                 int src_x = 130 * slideFrame;
                 int src_x2 = 140 * runningFrame;
                 if (alternateSprites) {
-                    g.drawTexture(Assets.slideSpriteAlt, 30, monkeyY, src_x2, 0, 140, 178);
+                    g.drawImage(Assets.slideSpriteAlt, 30, monkeyY, src_x2, 0, 140, 178);
                 } else {
-                    g.drawTexture(Assets.slideSprite, 30, 455, src_x, 0, 130, 120);
+                    g.drawImage(Assets.skateTurbo, 30, 455, src_x, 0, 130, 120);
                 }
             } else if (bonusAnimation) {
                 if (alternateSprites){
 
                     int src_x = 140 * runningFrame;
-                    g.drawTexture(Assets.slideSpriteAlt, 30, monkeyY, src_x, 0, 140, 178);
+                    g.drawImage(Assets.slideSpriteAlt, 30, monkeyY, src_x, 0, 140, 178);
 
                 } else {
                     int src_x = 120 * runningFrame;
 
-                    g.drawTexture(Assets.bonusSprite, 30, monkeyY, src_x, 0, 120, 142);
+                    g.drawImage(Assets.skateRightTurbo, 30, monkeyY, src_x, 0, 120, 142);
 
                 }
             } else if (alternateSprites) {
 
                 int src_x = 140 * runningFrame;
-                g.drawTexture(Assets.runSpriteAlt, 30, monkeyY, src_x, 0, 140, 178);
+                g.drawImage(Assets.skateOnHorse, 30, monkeyY, src_x, 0, 140, 178);
 
             } else {
                 int src_x2 = 120 * playerJumpFrame;
-                g.drawTexture(Assets.runSprite, 30, monkeyY, src_x2, 0, 120, 155);
+                g.drawImage(Assets.skateRight, 30, monkeyY, src_x2, 0, 120, 155);
 
             }
 
             if(isHighSpikeSpawned){
                 int src_x = 75 * rollerSpikeFrame;
-                g.drawTexture(Assets.spikeHighSprite, obstacleY, 545, src_x, 0, 75,74);
+                g.drawImage(Assets.dwalkLeft, obstacleY, 545, src_x, 0, 75,74);
 
             } else if (isStationarySpikePresent){
                 int src_x = 133 * rollerSpikeFrame;
-                g.drawTexture(Assets.spikeWideSprite, obstacleY, 510, src_x, 0, 133,95);
+                g.drawImage(Assets.deer, obstacleY, 510, src_x, 0, 133,95);
 
             } else if (isLowSpikeSpawned){
 
                 int src_x = 90 * crownFrame;
-                g.drawTexture(Assets.spikeLowSprite, obstacleY, 440, src_x, 0, 90,46);
+                g.drawImage(Assets.eagleLeft, obstacleY, 440, src_x, 0, 90,46);
 
             } else if (isHoveringSpikePresent){
 
                 int src_x = 64 * birdFrame;
-                g.drawTexture(Assets.birdSprite, obstacleY, 555, src_x, 0, 64,42);
+                g.drawImage(Assets.crabWalk, obstacleY, 555, src_x, 0, 64,42);
 
             }
 
             else if (isCollected){
                 int src_y = 30 * collectableFrame;
-                g.drawTexture(Assets.iconSheet, obstacleY, 410, src_y, 0, 30,38);
+                g.drawImage(Assets.coin, obstacleY, 410, src_y, 0, 30,38);
 
             }
 
@@ -615,8 +615,8 @@ public class MonkeyRunScreen extends GameScreen {
 
             if(state == GameState.Paused){
 
-                g.drawTexture(Assets.resumeButton, 41, 220);
-                g.drawTexture(Assets.menuButton, 271, 218);
+                g.drawImage(Assets.play, 41, 220);
+                g.drawImage(Assets.menu, 271, 218);
 
 
             }
@@ -686,12 +686,12 @@ public class MonkeyRunScreen extends GameScreen {
     }
 
     private void checkGameOver() {
-        // Health at or below 0 saves the score, leaves the game and switches to GameOverScreen.
+        // Health at or below 0 saves the score, leaves the game and switches to StartScreen.
         // running is cleared so that other code can see the run has ended.
         if (health <= 0){
-            saveHighScore(screenOwner.getGameCursor());
-            game.onLeaveGame();
-            screenOwner.setScreen(new GameOverScreen(screenOwner));
+            saveHighScore(owner.getGameCursor());
+            game.showInterstitialAd();
+            owner.setScreen(new StartScreen(owner));
             running = false;
         }
 
@@ -735,7 +735,7 @@ public class MonkeyRunScreen extends GameScreen {
         // Pausing also saves the high score, so a higher score survives if the app is killed while
         // paused.
         state = GameState.Paused;
-        saveHighScore(screenOwner.getGameCursor());
+        saveHighScore(owner.getGameCursor());
 
         if(HighScores.soundEnabled) {
             if(!musicPaused) {

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import com.game.framework.GameScreen;
 import com.game.framework.ScreenLoader;
 import com.game.framework.ScreenOwner;
-import com.game.framework.ScreenRenderer;
+import com.game.framework.input.TouchEvent;
 import com.melvetia.realtalkingmonkey.Assets;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class StartScreen extends GameScreen
 
 	public StartScreen(ScreenOwner owner)
 	{
-		super(owner, 0);
+		super(owner);
 		awaitingTap = true;
 	}
 
@@ -39,7 +39,7 @@ public class StartScreen extends GameScreen
 	public void update(float deltaTime)
 	{
 
-		List<ScreenRenderer.TouchEvent> touchEvents = owner.getRenderer().getTouchEvents();
+		List<TouchEvent> touchEvents = owner.getScreenRenderer().getTouchEvents();
 		
 
 		if(state == GameState.Running) {
@@ -50,10 +50,10 @@ public class StartScreen extends GameScreen
 
 	}
 	
-	private void handleTouches(List<ScreenRenderer.TouchEvent> touches, float deltaTime) {
+	private void handleTouches(List<TouchEvent> touches, float deltaTime) {
 
 
-		ScreenRenderer.TouchEvent touch = null;
+		TouchEvent touch = null;
 
 		int len = touches.size();
 		for(int i = 0; i < len; i++) {
@@ -68,7 +68,7 @@ public class StartScreen extends GameScreen
 
 
 
-			if(touch.kind == 1) {
+			if(touch.type == 1) {
 
 				// tap inside the play button area starts the run
 				if(touch.x >= 10 && touch.x <= 480 && touch.y >= 200 && touch.y <= 400) {
@@ -87,14 +87,14 @@ public class StartScreen extends GameScreen
 	}
 
 	@Override
-	public void render(float deltaTime)
+	public void present(float deltaTime)
 	{
 
-		ScreenLoader sl = owner.getLoader();
+		ScreenLoader sl = owner.getScreenLoader();
 
 		sl.drawImage(Assets.background, 0,0);
 		sl.drawImage(Assets.play, 150, 140);
-		sl.drawImageRegion(Assets.coin, 10, 6, 0, 0, 30, 35);
+		sl.drawImage(Assets.coin, 10, 6, 0, 0, 30, 35);
 		sl.drawImage(Assets.bridge, 0,580);
 		
 		// Black bar behind the score text; the red fill after the text has zero width, so nothing
@@ -106,17 +106,17 @@ public class StartScreen extends GameScreen
 		// Each sheet is a horizontal strip of equal frames, so the x offset is the frame index
 		// times the frame width, e.g. frame 2 of the 140-wide sheet starts at 280.
 		int frameStart = animFrame*140;
-		sl.drawImageRegion(Assets.skateDead, 230, 510, frameStart, 0, 140, 97);
+		sl.drawImage(Assets.skateDead, 230, 510, frameStart, 0, 140, 97);
 		
 		frameStart = animFrame*75;
-		sl.drawImageRegion(Assets.dwalkLeft, 345, 545, frameStart, 0, 75, 74);
-		sl.drawImageRegion(Assets.dwalkRight, 200, 545, frameStart, 0, 75, 74);
+		sl.drawImage(Assets.dwalkLeft, 345, 545, frameStart, 0, 75, 74);
+		sl.drawImage(Assets.dwalkRight, 200, 545, frameStart, 0, 75, 74);
 		
 		frameStart = animFrame*90;
-		sl.drawImageRegion(Assets.eagleLeft, 310, 485, frameStart, 0, 90, 46);
+		sl.drawImage(Assets.eagleLeft, 310, 485, frameStart, 0, 90, 46);
 		
 		frameStart = animFrame*64;
-		sl.drawImageRegion( Assets.crabWalk, 265, 580, frameStart, 0, 64, 42);
+		sl.drawImage( Assets.crabWalk, 265, 580, frameStart, 0, 64, 42);
 		
 
 	}

@@ -8,7 +8,7 @@ import com.game.framework.GameScreen;
 import com.game.framework.ScreenLoader;
 import com.game.framework.ScreenOwner;
 import com.game.framework.input.TouchEvent;
-import com.game.framework.screens.GameActivity;
+import com.a.a.screens.RecorderActivity;
 import com.a.a.screens.ScreenHost;
 import com.badlogic.androidgames.jumperpro.SuperJumper;
 import com.melvetia.game.LoadScreen;
@@ -54,7 +54,7 @@ public class ModeSelectScreen extends GameScreen{
 		BufferedReader reader = null;
 		try {
 			
-			reader = new BufferedReader(new InputStreamReader(cursor.openFile(".wisdomone")));
+			reader = new BufferedReader(new InputStreamReader(cursor.readFile(".wisdomone")));
 			coins = Integer.parseInt(MonkeyRunScreen.decrypt(reader.readLine()));
 		} catch (IOException e) {
 			
@@ -83,7 +83,7 @@ public class ModeSelectScreen extends GameScreen{
 		//high score for jumper
 		BufferedReader reader = null;
 		try {
-			reader = new BufferedReader(new InputStreamReader(cursor.openFile(".anansemain")));					
+			reader = new BufferedReader(new InputStreamReader(cursor.readFile(".anansemain")));					
 			//the score is on the second line
 			reader.readLine();	
 			highScore = Integer.parseInt(MonkeyRunScreen.decrypt(reader.readLine()));
@@ -207,14 +207,14 @@ public class ModeSelectScreen extends GameScreen{
 		g.drawImage(Assets.jumperIcon, 260f, 420f);
 		g.drawImage(Assets.coinScore, 155f, 450f);
 		// Numbers are drawn just below their coin icons; the y offset is 70 in both cases.
-		g.drawValue(""+ coins, 158, 520);		
+		g.drawText(""+ coins, 158, 520);		
 		g.drawImage(Assets.coinScore, 385f, 440f);
-		g.drawValue(""+ highScore, 388, 510);
+		g.drawText(""+ highScore, 388, 510);
 		
-		g.drawText(GameActivity.resources.getString(R.string.play), 57, 160);
-		g.drawText(GameActivity.resources.getString(R.string.chat), 287, 160);
-		g.drawText(GameActivity.resources.getString(R.string.skate), 45, 420);
-		g.drawText(GameActivity.resources.getString(R.string.jump), 280, 420);
+		g.drawText(RecorderActivity.resources.getString(R.string.play), 57, 160);
+		g.drawText(RecorderActivity.resources.getString(R.string.chat), 287, 160);
+		g.drawText(RecorderActivity.resources.getString(R.string.skate), 45, 420);
+		g.drawText(RecorderActivity.resources.getString(R.string.jump), 280, 420);
 
 	}
 

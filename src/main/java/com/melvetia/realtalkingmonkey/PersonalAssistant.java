@@ -836,7 +836,7 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 		// network.
 		if (!isNetworkConnected () && !greetingActive) {
 
-			if (speakEnabled) SoundEffect.stopAll ();
+			if (speakEnabled) SoundEffect.stopCurrent ();
 			try {
 				// This asks for free-form recognition with at most 1 result, so
 				// onRecognitionResults normally reads index 0.
@@ -850,7 +850,7 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 
 		else {
 
-			if (speakEnabled) SoundEffect.stopAll ();
+			if (speakEnabled) SoundEffect.stopCurrent ();
 			try {
 				startRecognition ("free_form", 1);
 
@@ -908,7 +908,7 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 			soundButton.setImageResource (R.drawable.mute);
 
 			// Stop any playing clips
-			SoundEffect.stopAll ();
+			SoundEffect.stopCurrent ();
 
 			// Stop animation
 

@@ -63,7 +63,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.melvetia.game.GameScene;
 import com.melvetia.game.MonkeyRunScreen;
-import com.melvetia.game.TapGameScreen;
+import com.melvetia.game.StartScreen;
 import com.melvetia.realtalkingmonkey.Assets;
 import com.melvetia.realtalkingmonkey.AudioBrowser;
 import com.melvetia.realtalkingmonkey.DeferredSoundPool;
@@ -318,7 +318,7 @@ abstract public class RecorderActivity extends Activity implements ScreenHost, S
     }
 
     @Override
-    public AdController getAdController() {
+    public AdController getAudio() {
         return adController;
     }
 
@@ -386,12 +386,12 @@ abstract public class RecorderActivity extends Activity implements ScreenHost, S
             } else if(ModeSelectScreen.modeSelectActive) {
                 setScreen(new MainMenuScreen(this));
                 ModeSelectScreen.modeSelectActive = false;
-            } else if(MonkeyRunScreen.gameActive) {
+            } else if(MonkeyRunScreen.running) {
                 setScreen(new ModeSelectScreen(this));
-                MonkeyRunScreen.gameActive = false;
-            } else if(TapGameScreen.awaitingTap) {
+                MonkeyRunScreen.running = false;
+            } else if(StartScreen.awaitingTap) {
                 setScreen(new ModeSelectScreen(this));
-                TapGameScreen.awaitingTap = false;
+                StartScreen.awaitingTap = false;
             } else if(GameScene.idle) {
                 setScreen(new ModeSelectScreen(this));
                 GameScene.idle = false;
@@ -744,7 +744,7 @@ abstract public class RecorderActivity extends Activity implements ScreenHost, S
                     PlayScreen.pendingMode = 1;
                     PlayScreen.musicEnabled = true;
 
-                    PlayScreen.animating = true;
+                    PlayScreen.busy = true;
 
                     // The toast is posted to the UI thread and names the track when the browser
                     // supplied one.
@@ -1070,12 +1070,12 @@ abstract public class RecorderActivity extends Activity implements ScreenHost, S
             AlarmDatabase alarmDb = new AlarmDatabase(this);
             boolean tuningEnabled = false;
 
-            List<AlarmEntry> alarms = alarmDb.getAlarms();
+            List<AlarmEntry> alarms = alarmDb.getAllEntries();
 
             if (alarms != null) {
                 for (AlarmEntry entry : alarms) {
 
-                    if (entry.name.contains("Brief0432") && entry.isEnabled == true) {
+                    if (entry.name.contains("Brief0432") && entry.enabled == true) {
                         tuningEnabled = true;
                     }
                 }
@@ -1085,29 +1085,29 @@ abstract public class RecorderActivity extends Activity implements ScreenHost, S
 
                 // The alarm fires at 19:00 weekly, on day indices 0, 2, 3, 5 and 6. Indices 1 and
                 // 4 are off.
-                entry.timeMinute = 0;
-                entry.timeHour = 19;
+                entry.minute = 0;
+                entry.hour = 19;
 
 
                 entry.name = "EveningBrief0432";
 
-                entry.repeatWeekly = true;
+                entry.weekly = true;
 
-                entry.setRepeatingDay(0, true);
-                entry.setRepeatingDay(1, false);
-                entry.setRepeatingDay(2, true);
-                entry.setRepeatingDay(3, true);
-                entry.setRepeatingDay(4, false);
-                entry.setRepeatingDay(5, true);
-                entry.setRepeatingDay(6, true);
+                entry.setDayEnabled(0, true);
+                entry.setDayEnabled(1, false);
+                entry.setDayEnabled(2, true);
+                entry.setDayEnabled(3, true);
+                entry.setDayEnabled(4, false);
+                entry.setDayEnabled(5, true);
+                entry.setDayEnabled(6, true);
 
-                entry.isEnabled = true;
+                entry.enabled = true;
 
                 // Existing alarms are cancelled before the insert and scheduled after it, so the
                 // schedule is rebuilt from a database that already holds the new entry.
                 AlarmManagerHelper.cancelAlarms(this);
 
-                alarmDb.createAlarm(entry);
+                alarmDb.insertEntry(entry);
 
                 AlarmManagerHelper.scheduleAlarms(this);
             }

@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 
-import com.gamelib.framework.ScreenLoader;
-import com.gamelib.framework.ScreenOwner;
-import com.gamelib.framework.ScreenRenderer;
-import com.gamelib.framework.Sprite;
+import com.game.framework.GameScreen;
+import com.game.framework.ScreenLoader;
+import com.game.framework.ScreenOwner;
+import com.game.framework.ScreenRenderer;
+import com.game.framework.Sprite;
+import com.game.framework.input.TouchEvent;
 import com.a.a.screens.RecorderActivity;
 import com.a.a.screens.ScreenHost;
 
@@ -16,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class GameScreen extends com.gamelib.framework.GameScreen {
+public class PlayScreen extends GameScreen {
 
 	public static float walkFrameTime = 0.5F;
 	public static float idleFrameTime = 0.2F;
@@ -71,7 +73,7 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 	int walkFrameIndex = 0;
 	int jumpFrameIndex = 0;
 
-	public GameScreen(ScreenOwner owner) {
+	public PlayScreen(ScreenOwner owner) {
 		super(owner);
 		gameEngine = (ScreenHost) owner;
 		activity = (Activity) owner;
@@ -103,15 +105,15 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 		int i = random.nextInt(4);
 
 		if (i == 0) {
-			Assets.goodbyeClip.play(1.0F);
+			Assets.greetingWelcomeBack.play(1.0F);
 			flyDuration = 3.0F;
 		} else if (i == 1) {
-			Assets.introClip.play(1.0F);
+			Assets.iAmBabyBoy.play(1.0F);
 			flyDuration = 6.0F;
 		} else if (i == 2) {
-			Assets.heyHowMayClip.play(1.0F);
+			Assets.greetingExpecting.play(1.0F);
 		} else if (i == 3) {
-			Assets.heyWhatWouldClip.play(1.0F);
+			Assets.greetingMissedYou.play(1.0F);
 		}
 
 		// This static flag is shared with RecorderActivity, and every mode change in this screen
@@ -245,15 +247,15 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 	@Override
 	public void update(float dt) {
 		ScreenRenderer scrRenderer = owner.getScreenRenderer();
-		List<ScreenRenderer.Touch> touches = scrRenderer.getTouches();
+		List<TouchEvent> touches = scrRenderer.getTouchEvents();
 		if (state == GameState.Running) {
 			updateRunning(touches, dt);
 		}
 	}
 
-	private void updateRunning(List<ScreenRenderer.Touch> touches, float dt) {
+	private void updateRunning(List<TouchEvent> touches, float dt) {
 		int touchCount = touches.size();
-		ScreenRenderer.Touch touchEvent = null;
+		TouchEvent touchEvent = null;
 
 		for (int i = 0; i < touchCount; i++) {
 			try {
@@ -263,11 +265,11 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 			} catch (Exception e) {
 			}
 			// chat
-			if (touchEvent.action == 0 && touchEvent.x >= 60 && touchEvent.x <= 150) {
+			if (touchEvent.type == 0 && touchEvent.x >= 60 && touchEvent.x <= 150) {
 				if (touchEvent.y < 200 || touchEvent.y > 290)
 					;
 				else {
-					gameEngine.stopAudio();
+					gameEngine.stopPlayback();
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							activity.startActivity(new Intent(activity, PersonalAssistant.class));
@@ -278,11 +280,11 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 			}
 			
 			// goal
-			if (touchEvent.action == 0 && touchEvent.x >= 107 && touchEvent.x <= 307) {
+			if (touchEvent.type == 0 && touchEvent.x >= 107 && touchEvent.x <= 307) {
 				if (touchEvent.y < 391 || touchEvent.y > 518)
 					;
 				else {
-					Assets.goalClip.play(1.0F);
+					Assets.playBall.play(1.0F);
 					busy = true;
 					dropping = false;
 					jumping = false;
@@ -291,16 +293,16 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 					danceMode = false;
 					flashing = false;
 					RecorderActivity.recording = false;
-					gameEngine.stopAnimations();
+					gameEngine.pausePlayer();
 					// Each action zone stops and resets the host animations before setting its own
 					// mode, so no earlier mode keeps driving sprites.
-					gameEngine.resetAnimations();
+					gameEngine.discardRecording();
 					// A pending switch is consumed here: pendingMode becomes 2 and the music
 					// pauses; the same steps repeat in every action zone.
 					if (pendingSwitch) {
 						pendingSwitch = false;
 						pendingMode = 2;
-						gameEngine.pauseMusic();
+						gameEngine.pauseTrack();
 					}
 					posX = 206;
 					posY = 225;
@@ -309,15 +311,15 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 				}
 			}
 			// play
-			if (touchEvent.action == 0 && touchEvent.x >= 143 && touchEvent.x <= 343) {
+			if (touchEvent.type == 0 && touchEvent.x >= 143 && touchEvent.x <= 343) {
 				if (touchEvent.y < 539 || touchEvent.y > 670)
 					;
 				else {
 					if (random.nextInt(2) == 0) {
-						Assets.ageClip.play(1.0F);
+						Assets.laughOne.play(1.0F);
 						flyDuration = 3.0F;
 					} else {
-						Assets.cruelClip.play(1.0F);
+						Assets.laughTwo.play(1.0F);
 						flyDuration = 6.0F;
 					}
 					busy = true;
@@ -328,12 +330,12 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 					danceMode = false;
 					flashing = false;
 					RecorderActivity.recording = false;
-					gameEngine.stopAnimations();
-					gameEngine.resetAnimations();
+					gameEngine.pausePlayer();
+					gameEngine.discardRecording();
 					if (pendingSwitch) {
 						pendingSwitch = false;
 						pendingMode = 2;
-						gameEngine.pauseMusic();
+						gameEngine.pauseTrack();
 					}
 					posX = 206;
 					posY = 225;
@@ -343,11 +345,11 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 			}
 
 			// sad
-			if (touchEvent.action == 0 && touchEvent.x >= 149 && touchEvent.x <= 319) {
+			if (touchEvent.type == 0 && touchEvent.x >= 149 && touchEvent.x <= 319) {
 				if (touchEvent.y < 674 || touchEvent.y > 780)
 					;
 				else {
-					Assets.sadClip.play(1.0F);
+					Assets.crying.play(1.0F);
 					busy = true;
 					danceMode = true;
 					dropping = false;
@@ -356,12 +358,12 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 					fastMode = false;
 					flashing = false;
 					RecorderActivity.recording = false;
-					gameEngine.stopAnimations();
-					gameEngine.resetAnimations();
+					gameEngine.pausePlayer();
+					gameEngine.discardRecording();
 					if (pendingSwitch) {
 						pendingSwitch = false;
 						pendingMode = 2;
-						gameEngine.pauseMusic();
+						gameEngine.pauseTrack();
 					}
 					posX = 206;
 					posY = 225;
@@ -371,7 +373,7 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 			}
 
 			// drop
-			if (touchEvent.action == 0 && touchEvent.x >= 206 && touchEvent.x <= 296) {
+			if (touchEvent.type == 0 && touchEvent.x >= 206 && touchEvent.x <= 296) {
 				if (touchEvent.y < 245 || touchEvent.y > 375)
 					;
 				else {
@@ -390,12 +392,12 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 					fastMode = false;
 					flashing = false;
 					RecorderActivity.recording = false;
-					gameEngine.stopAnimations();
-					gameEngine.resetAnimations();
+					gameEngine.pausePlayer();
+					gameEngine.discardRecording();
 					if (pendingSwitch) {
 						pendingSwitch = false;
 						pendingMode = 2;
-						gameEngine.pauseMusic();
+						gameEngine.pauseTrack();
 					}
 					this.posX2 = 343;
 					this.posY2 = 175;
@@ -403,7 +405,7 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 			}
 
 			// jump
-			if (touchEvent.action == 0 && touchEvent.x >= 343 && touchEvent.x <= 433) {
+			if (touchEvent.type == 0 && touchEvent.x >= 343 && touchEvent.x <= 433) {
 				if (touchEvent.y < 195 || touchEvent.y > 285)
 					;
 				else {
@@ -415,12 +417,12 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 					fastMode = false;
 					flashing = false;
 					RecorderActivity.recording = false;
-					gameEngine.stopAnimations();
-					gameEngine.resetAnimations();
+					gameEngine.pausePlayer();
+					gameEngine.discardRecording();
 					if (pendingSwitch) {
 						pendingSwitch = false;
 						pendingMode = 2;
-						gameEngine.pauseMusic();
+						gameEngine.pauseTrack();
 					}
 					posX = 206;
 					posY = 225;
@@ -430,11 +432,11 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 			}
 
 			// luckiest
-			if (touchEvent.action == 0 && touchEvent.x >= 0 && touchEvent.x <= 172) {
+			if (touchEvent.type == 0 && touchEvent.x >= 0 && touchEvent.x <= 172) {
 				if (touchEvent.y < 280 || touchEvent.y > 585)
 					;
 				else {
-					Assets.luckiestClip.play(1.0F);
+					Assets.cutAndRun.play(1.0F);
 					busy = true;
 					dropping = false;
 					jumping = false;
@@ -443,12 +445,12 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 					fastMode = false;
 					flashing = true;
 					RecorderActivity.recording = false;
-					gameEngine.stopAnimations();
-					gameEngine.resetAnimations();
+					gameEngine.pausePlayer();
+					gameEngine.discardRecording();
 					if (pendingSwitch) {
 						pendingSwitch = false;
 						pendingMode = 2;
-						gameEngine.pauseMusic();
+						gameEngine.pauseTrack();
 					}
 					posX = 206;
 					posY = 225;
@@ -458,15 +460,15 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 			}
 
 			// cloud
-			if (touchEvent.action == 0 && touchEvent.x >= 201 && touchEvent.x <= 296) {
+			if (touchEvent.type == 0 && touchEvent.x >= 201 && touchEvent.x <= 296) {
 				if (touchEvent.y < 126 || touchEvent.y > 221)
 					;
 				else {
-					gameEngine.resetLevel();
+					gameEngine.openAudioBrowser();
 					if (pendingSwitch) {
 						pendingSwitch = false;
 						pendingMode = 2;
-						gameEngine.pauseMusic();
+						gameEngine.pauseTrack();
 					}
 					dropping = false;
 					jumping = false;
@@ -475,8 +477,8 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 					fastMode = false;
 					flashing = false;
 					RecorderActivity.recording = false;
-					gameEngine.stopAnimations();
-					gameEngine.resetAnimations();
+					gameEngine.pausePlayer();
+					gameEngine.discardRecording();
 					posX = 206;
 					posY = 225;
 					posX2 = 343;
@@ -485,7 +487,7 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 			}
 
 			// toggle
-			if (touchEvent.action == 0 && touchEvent.x >= 410 && touchEvent.x <= 478) {
+			if (touchEvent.type == 0 && touchEvent.x >= 410 && touchEvent.x <= 478) {
 				if (touchEvent.y < 275 || touchEvent.y > 340)
 					;
 				else {
@@ -493,7 +495,7 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 				}
 			}
 			// naked mode toggle
-			else if (touchEvent.action == 0 && touchEvent.x >= 7 && touchEvent.x <= 87) {
+			else if (touchEvent.type == 0 && touchEvent.x >= 7 && touchEvent.x <= 87) {
 				if (touchEvent.y < 110 || touchEvent.y > 190)
 					;
 				else {
@@ -516,16 +518,16 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 				// The hit zone depends on altMode: the first zone enters alt mode and the lower
 				// zone leaves it, setting swingSpeed to 800 so the return swing runs fast until it
 				// reaches 220.
-				if (touchEvent.action == 0 && touchEvent.x >= 320 && touchEvent.x <= 418) {
+				if (touchEvent.type == 0 && touchEvent.x >= 320 && touchEvent.x <= 418) {
 					if (touchEvent.y < 220 || touchEvent.y > 492)
 						;
 					else {
 						altMode = true;
 						swingUp = false;
-						Assets.yesClip.play(1.0F);
+						Assets.eating.play(1.0F);
 					}
 				}
-			} else if (touchEvent.action == 0 && touchEvent.x >= 280 && touchEvent.x <= 480) {
+			} else if (touchEvent.type == 0 && touchEvent.x >= 280 && touchEvent.x <= 480) {
 				if (touchEvent.y < 500 || touchEvent.y > 763)
 					;
 				else {
@@ -536,7 +538,7 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 
 			// Any touch-down restarts the busy-phase clock, which extends the active mode's
 			// timeout.
-			if (touchEvent.action == 0) {
+			if (touchEvent.type == 0) {
 				startNanos = 0L;
 			}
 
@@ -562,7 +564,7 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 					this.idleStartNanos = System.nanoTime();
 				}
 				try {
-					gameEngine.startCountdown();
+					gameEngine.startRecordingAsync();
 				} catch (Exception e) {
 				}
 
@@ -575,7 +577,7 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 				timedOut = true;
 				RecorderActivity.recording = false;
 				try {
-					gameEngine.onTimeout();
+					gameEngine.startLoadingThread();
 				} catch (Exception e) {
 				}
 			}
@@ -583,7 +585,7 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 			// Idle frames advance only after the 10 s timeout, and then only while recording is
 			// active or while not recording with DeferredSoundPool.loadComplete set; the two
 			// halves bind separately because && binds tighter than ||.
-			if (timedOut && !RecorderActivity.isRecording && DeferredSoundPool.loadComplete || timedOut && RecorderActivity.isRecording) {
+			if (timedOut && !RecorderActivity.recording && DeferredSoundPool.loadComplete || timedOut && RecorderActivity.recording) {
 				idleAccumulator += dt;
 				// A while loop, not an if, so a long frame still steps as many 0.2 s frames as
 				// elapsed; a dt of 0.5 advances the index twice and carries 0.1 forward.
@@ -613,7 +615,7 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 				idleStartNanos = 0;
 
 				try {
-					gameEngine.resetCountdown();
+					gameEngine.pausePlayer();
 				} catch (Exception e) {
 				}
 
@@ -651,7 +653,7 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 				posX = -300;
 				posY = 820;
 				busy = true;
-				Assets.landingClip.play(1.0F);
+				Assets.snoring.play(1.0F);
 			}
 		}
 
@@ -711,7 +713,7 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 						posY2 = 658;
 						bobUp = false;
 						if (playIntroSound) {
-							Assets.togetherClip.play(1.0F);
+							Assets.balling.play(1.0F);
 						}
 					}
 				} else if (posY2 > 350) {
@@ -728,7 +730,7 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 						posX2 = 100;
 						descending = false;
 						if (playIntroSound) {
-							Assets.togetherClip.play(1.0F);
+							Assets.balling.play(1.0F);
 						}
 						if (nakedMode) {
 							currentImage = Assets.nakedWalk4;
@@ -796,7 +798,7 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 				spinning = false;
 				fastMode = false;
 				pendingSwitch = false;
-				Assets.sadClip.play(1.0F);
+				Assets.crying.play(1.0F);
 				posX = 206;
 				posY = 225;
 			} else if (flashing && elapsedTime > 7.0F) {
@@ -813,7 +815,7 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 				// together clips until the jump ends at 11 s and sets it back.
 				if (elapsedTime > 7.0F && playIntroSound) {
 					playIntroSound = false;
-					Assets.yesClip.play(1.0F);
+					Assets.eating.play(1.0F);
 				}
 
 				if (elapsedTime > 11.0F) {
@@ -864,63 +866,63 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 	
 
 	@Override
-	public void render(float dt) {
+	public void present(float dt) {
 		ScreenLoader scrLoader = owner.getScreenLoader();
 
 		// The toggle icons swap roles: the full-screen backdrop is the opposite icon, and a
 		// 63-pixel region of the current icon is drawn inside the 68-pixel button rectangle.
 		if (toggleOn) {
-			scrLoader.drawSprite(Assets.toggleOffIcon, 0, 0);
+			scrLoader.drawImage(Assets.bgSummer, 0, 0);
 			scrLoader.fillRect(410, 275, 68, 68, Color.BLACK);
-			scrLoader.drawSpriteRegion(Assets.toggleOnIcon, 413, 278, 390, 349, 63, 63);
+			scrLoader.drawImage(Assets.toggleOnIcon, 413, 278, 390, 349, 63, 63);
 		} else {
-			scrLoader.drawSprite(Assets.toggleOnIcon, 0, 0);
+			scrLoader.drawImage(Assets.toggleOnIcon, 0, 0);
 			scrLoader.fillRect(410, 275, 68, 68, Color.BLUE);
-			scrLoader.drawSpriteRegion(Assets.toggleOffIcon, 413, 278, 400, 210, 63, 63);
+			scrLoader.drawImage(Assets.bgSummer, 413, 278, 400, 210, 63, 63);
 		}
 
 		if (toggleOn) {
 			if (!altMode) {
-				scrLoader.drawSprite(Assets.dropSprite, 320, swingY);
+				scrLoader.drawImage(Assets.hammock, 320, swingY);
 			} else {
-				scrLoader.drawSprite(Assets.dropSpriteAlt, 280, swingY);
+				scrLoader.drawImage(Assets.napping, 280, swingY);
 			}
 		}
 
-		scrLoader.drawSprite(Assets.backdrop, 60, 200);
+		scrLoader.drawImage(Assets.mic, 60, 200);
 
 		if (state == GameState.Running) {
 			if (flashing) {
-				scrLoader.drawSprite(Assets.flashSprite, 10, 316);
+				scrLoader.drawImage(Assets.next, 10, 316);
 			} else {
-				scrLoader.drawSprite(Assets.groundSprite, 0, 280);
+				scrLoader.drawImage(Assets.babyLand, 0, 280);
 				
 				// Walk frame 5 is drawn 80 px higher than the other frames.
 				if (currentImage == Assets.clothedWalk5 || currentImage == Assets.nakedWalk5) {
-					scrLoader.drawSprite(currentImage, 10, 290);
+					scrLoader.drawImage(currentImage, 10, 290);
 				}								
 				else {
-					scrLoader.drawSprite(currentImage, 10, 370);					
+					scrLoader.drawImage(currentImage, 10, 370);					
 				}
 				
 				
 			}
 
 			if (!dropping) {
-				scrLoader.drawSprite(Assets.platformSprite, 192, 239);
+				scrLoader.drawImage(Assets.platformSprite, 192, 239);
 			}
 
-			scrLoader.drawSprite(Assets.characterSprite, posX, posY + 20);
+			scrLoader.drawImage(Assets.mango, posX, posY + 20);
 
 			if (!jumping) {
-				scrLoader.drawSprite(Assets.platformSprite, 334, 185);
+				scrLoader.drawImage(Assets.platformSprite, 334, 185);
 			}
 
-			scrLoader.drawSprite(Assets.secondCharacterSprite, posX2, posY2 + 20);
+			scrLoader.drawImage(Assets.ball, posX2, posY2 + 20);
 
-			scrLoader.drawSprite(Assets.cloudSprite, 201, 126);
+			scrLoader.drawImage(Assets.playMusic, 201, 126);
 
-			scrLoader.drawSprite(Assets.signSprite, 7, 130);
+			scrLoader.drawImage(Assets.dressIcon, 7, 130);
 		}
 	}
 
@@ -929,7 +931,7 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 		// Music is paused and resumed only while a switch is pending, matching the points where
 		// touch handlers pause it.
 		if (pendingSwitch) {
-			gameEngine.pauseMusic();
+			gameEngine.pauseTrack();
 		}
 		RecorderActivity.recording = false;
 	}
@@ -937,7 +939,7 @@ public class GameScreen extends com.gamelib.framework.GameScreen {
 	@Override
 	public void resume() {
 		if (pendingSwitch) {
-			gameEngine.resumeMusic();
+			gameEngine.resumeTrack();
 		}
 	}
 

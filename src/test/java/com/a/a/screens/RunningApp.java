@@ -1,0 +1,76 @@
+package com.a.a.screens;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.game.framework.GameScreen;
+import com.melvetia.realtalkingmonkey.TalkingBabyBoy;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Test helper: launches TalkingBabyBoy as Android would, steps the current screen as the render
+ * loop does (Robolectric gives the view no surface) and touches the game view in frame-buffer
+ * pixels.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RunningApp {
+    protected static final float FRAME = 1 / 60f;
+    protected ActivityController<TalkingBabyBoy> controller;
+    protected TalkingBabyBoy activity;
+
+    @Before
+    public void mediaService() {
+        // The host's media service: every track opens as a 2 s clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    @After
+    public void stopRenderLoop() {
+        if (controller != null)
+            ((RecorderActivity) activity).gameView.pause();
+    }
+
+    /** Launches the app and steps until the loading screen has handed over to the main menu. */
+    protected TalkingBabyBoy launch() {
+        controller = Robolectric.buildActivity(TalkingBabyBoy.class).setup();
+        activity = controller.get();
+        step(2);
+        return activity;
+    }
+
+    protected GameScreen screen() {
+        return activity.getCurrentScreen();
+    }
+
+    protected void step(int frames) {
+        for (int i = 0; i < frames; i++) {
+            activity.getCurrentScreen().update(FRAME);
+            activity.getCurrentScreen().present(FRAME);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** One touch on the game view at frame-buffer pixel (x, y); a MotionEvent action. */
+    protected void touch(int action, int x, int y) {
+        ScaledScreenRenderer renderer = (ScaledScreenRenderer) ((RecorderActivity) activity).screenRenderer;
+        MotionEvent event = MotionEvent.obtain(0, 0, action, (x + 0.5f) / renderer.scaleX, (y + 0.5f) / renderer.scaleY, 0);
+        ((RecorderActivity) activity).gameView.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A tap: down and up at one point, then one frame. */
+    protected void tap(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        step(1);
+    }
+}
