@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.InterstitialAd: requests are taken
-// and never filled, so it is never loaded and showing it does nothing.
+// and never filled, so showing it does nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,10 +16,6 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-    }
-
-    public boolean isLoaded() {
-        return false;
     }
 
     public void show() {

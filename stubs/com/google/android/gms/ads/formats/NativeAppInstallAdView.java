@@ -1,35 +1,18 @@
-// Stand-in for Google Mobile Ads' com.google.android.gms.ads.formats.NativeAppInstallAdView: a
-// plain FrameLayout that remembers its asset views.
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.formats.NativeAppInstallAdView: the
+// native ad view with the asset views of its kind.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
-public class NativeAppInstallAdView extends FrameLayout {
+public class NativeAppInstallAdView extends NativeAdView {
 
-    private View headlineView, bodyView, callToActionView, iconView, priceView, starRatingView, storeView;
-
-    public NativeAppInstallAdView(Context context) {
-        super(context);
-    }
+    private View iconView, priceView, starRatingView, storeView;
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public void setHeadlineView(View view) { headlineView = view; }
-
-    public View getHeadlineView() { return headlineView; }
-
-    public void setBodyView(View view) { bodyView = view; }
-
-    public View getBodyView() { return bodyView; }
-
-    public void setCallToActionView(View view) { callToActionView = view; }
-
-    public View getCallToActionView() { return callToActionView; }
 
     public void setIconView(View view) { iconView = view; }
 
@@ -46,7 +29,4 @@ public class NativeAppInstallAdView extends FrameLayout {
     public void setStoreView(View view) { storeView = view; }
 
     public View getStoreView() { return storeView; }
-
-    public void setNativeAd(NativeAd ad) {
-    }
 }
