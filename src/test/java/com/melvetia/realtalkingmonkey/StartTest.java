@@ -2,10 +2,21 @@ package com.melvetia.realtalkingmonkey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.a.a.screens.RunningApp;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,5 +43,28 @@ public class StartTest extends RunningApp {
                 missing.add(field.getName());
         }
         assertTrue("not loaded: " + missing, missing.isEmpty());
+    }
+
+    @Test
+    public void theShortcutIsBroadcastOnceAndCountedLaunchesBringTheRatePrompt() {
+        launch();
+        launch();
+        int shortcuts = 0;
+        for (Intent intent : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            if (intent.getAction().equals("com.android.launcher.action.INSTALL_SHORTCUT"))
+                shortcuts++;
+        assertEquals(1, shortcuts);
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertEquals(2, prefs.getInt("prefRateCounter", 0));
+        prefs.edit().putInt("prefRateCounter", 5).commit();
+        launch();
+        AlertDialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            if (shown instanceof AlertDialog && activity.getString(R.string.please_rate).equals(shadowOf((AlertDialog) shown).getTitle().toString()))
+                dialog = (AlertDialog) shown;
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, prefs.getInt("prefRateCounter", -1));
     }
 }
