@@ -56,7 +56,8 @@ public class HighScores {
 			out.write(Boolean.toString(soundEnabled));
 			out.write("\n");
 			for(int i = 0; i < 5; i++) {
-				out.write(MonkeyRunScreen.encrypt(Integer.toString(topScores[i])));
+				// The Base64 text ends in its own line break; trimmed, each score stays on one line.
+				out.write(MonkeyRunScreen.encrypt(Integer.toString(topScores[i])).trim());
 				out.write("\n");
 			}
 		} catch (IOException e) {
