@@ -198,7 +198,7 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 			public boolean onKey (View v, int keyCode, KeyEvent event) {
 
 				// If the event is a key-down event on the "enter" button
-				if ((keyCode == KeyEvent.KEYCODE_ENTER) || (event.getAction () == KeyEvent.ACTION_DOWN)) {
+				if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction () == KeyEvent.ACTION_DOWN)) {
 
 					// User cannot use the back button, it will exit
 					if (keyCode == KeyEvent.KEYCODE_BACK) return false;
@@ -1893,7 +1893,7 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 		// There is a recording error
 		case SpeechRecognizer.ERROR_AUDIO:
 			translation = "ɔdio rɛcordin nyɛ edwuma";
-			reply = "Whoops!. Your device doesn\t support audio recording";
+			reply = "Whoops!. Your device doesn't support audio recording";
 
 			break;
 
