@@ -115,7 +115,6 @@ public class ModeSelectTest extends RunningApp {
         tap(120, 490);
         assertNotNull(Assets.skateRight);
         assertFalse(ModeSelectScreen.modeSelectActive);
-        step(1);
         assertEquals(GameScene.class, screen().getClass());
     }
 

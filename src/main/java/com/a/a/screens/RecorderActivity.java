@@ -334,8 +334,8 @@ abstract public class RecorderActivity extends Activity implements ScreenHost, S
         currentScreen.pause();
         currentScreen.dispose();
         screen.resume();
-        screen.update(0.0F);
         currentScreen = screen;
+        screen.update(0.0F);
 
     }
 
