@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Random;
 
@@ -112,12 +110,6 @@ public class MonkeyRunRulesTest extends RunningApp {
         assertEquals(StartScreen.class, screen().getClass());
     }
 
-    private boolean musicPlaying() throws Exception {
-        Field player = Assets.music.getClass().getDeclaredField("player");
-        player.setAccessible(true);
-        return ((MediaPlayer) player.get(Assets.music)).isPlaying();
-    }
-
     private String storedScore() throws Exception {
         return MonkeyRunScreen.decrypt(new BufferedReader(new InputStreamReader(
                 RuntimeEnvironment.getApplication().openFileInput(".wisdomone"))).readLine());
@@ -156,7 +148,7 @@ public class MonkeyRunRulesTest extends RunningApp {
     @Test
     public void pauseAndResumeButtonsStopTheRunTheActivityPauseStopsTheMusicAndMenuLeaves() throws Exception {
         startRun();
-        assertTrue(musicPlaying());
+        assertTrue(player(Assets.music).isPlaying());
         obstacles(SPIKE);
         tap(455, 200);
         assertFalse(hit(false));
@@ -164,9 +156,9 @@ public class MonkeyRunRulesTest extends RunningApp {
         assertTrue(hit(false));
 
         controller.pause();
-        assertFalse(musicPlaying());
+        assertFalse(player(Assets.music).isPlaying());
         controller.resume();
-        assertTrue(musicPlaying());
+        assertTrue(player(Assets.music).isPlaying());
 
         tap(330, 290);
         assertEquals(ModeSelectScreen.class, screen().getClass());
@@ -177,7 +169,7 @@ public class MonkeyRunRulesTest extends RunningApp {
     public void withSoundToggledOffOnTheMainMenuTheRunPlaysNoMusic() throws Exception {
         toDemo(false);
         tap(240, 300);
-        assertFalse(musicPlaying());
+        assertFalse(player(Assets.music).isPlaying());
     }
 
     @Test

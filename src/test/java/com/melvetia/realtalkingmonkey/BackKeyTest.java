@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 
 public class BackKeyTest extends RunningApp {
     @Before
@@ -47,12 +45,6 @@ public class BackKeyTest extends RunningApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static ShadowMediaPlayer.State state(Music music) throws Exception {
-        Field player = music.getClass().getDeclaredField("player");
-        player.setAccessible(true);
-        return shadowOf((MediaPlayer) player.get(music)).getState();
-    }
-
     private void skate() {
         tap(120, 490);
         step(1);
@@ -71,7 +63,7 @@ public class BackKeyTest extends RunningApp {
         answerExitDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
         for (Music music : new Music[] {Assets.themeMusic, Assets.menuMusic, Assets.sceneMusic, Assets.extraMusic})
-            assertEquals(ShadowMediaPlayer.State.STOPPED, state(music));
+            assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player(music)).getState());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Canvas;
 import android.view.KeyEvent;
 
 import com.a.a.screens.RunningApp;
@@ -17,13 +16,9 @@ import com.melvetia.game.MonkeyRunScreen;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCanvas;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 public class ModeSelectTest extends RunningApp {
@@ -41,21 +36,6 @@ public class ModeSelectTest extends RunningApp {
         OutputStream out = activity.openFileOutput(file, 0);
         out.write(text.getBytes("UTF-8"));
         out.close();
-    }
-
-    /** The text drawn in one frame, by its position "x,y" in the frame buffer. */
-    private Map<String, String> drawnText() throws Exception {
-        Field field = activity.getScreenLoader().getClass().getDeclaredField("canvas");
-        field.setAccessible(true);
-        ShadowCanvas canvas = Shadow.extract((Canvas) field.get(activity.getScreenLoader()));
-        canvas.resetCanvasHistory();
-        step(1);
-        Map<String, String> texts = new HashMap<String, String>();
-        for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
-            ShadowCanvas.TextHistoryEvent event = canvas.getDrawnTextEvent(i);
-            texts.put((int) event.x + "," + (int) event.y, event.text);
-        }
-        return texts;
     }
 
     @Test

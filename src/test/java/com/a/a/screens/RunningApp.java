@@ -2,10 +2,12 @@ package com.a.a.screens;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.game.framework.GameScreen;
+import com.game.framework.Music;
 import com.melvetia.realtalkingmonkey.TalkingBabyBoy;
 
 import org.junit.After;
@@ -14,7 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Test helper: launches TalkingBabyBoy as Android would, steps the current screen as the render
@@ -72,5 +79,23 @@ public abstract class RunningApp {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
         step(1);
+    }
+
+    /** The player behind a loaded music track. */
+    protected static MediaPlayer player(Music music) {
+        return ((AssetMusic) music).player;
+    }
+
+    /** The text drawn in one frame, by its position "x,y" in the frame buffer. */
+    protected Map<String, String> drawnText() {
+        ShadowCanvas canvas = Shadow.extract(((AssetScreenLoader) activity.getScreenLoader()).canvas);
+        canvas.resetCanvasHistory();
+        step(1);
+        Map<String, String> texts = new HashMap<String, String>();
+        for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
+            ShadowCanvas.TextHistoryEvent event = canvas.getDrawnTextEvent(i);
+            texts.put((int) event.x + "," + (int) event.y, event.text);
+        }
+        return texts;
     }
 }
