@@ -47,9 +47,7 @@ public class MusicTest extends RunningApp {
         shadowOf((Application) RuntimeEnvironment.getApplication())
                 .grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         launch();
-        tap(270, 270);
-        tap(100, 200);
-        play = (PlayScreen) screen();
+        play = openPlayScreen();
     }
 
     @Test

@@ -18,9 +18,7 @@ import com.a.a.screens.RunningApp;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 
 @Config(instrumentedPackages = "com.melvetia.realtalkingmonkey")
 public class PlayScreenTest extends RunningApp {
@@ -28,7 +26,7 @@ public class PlayScreenTest extends RunningApp {
 
     @Test
     public void eachTouchZoneStartsWhatItsCodeSays() {
-        openPlayScreen();
+        launchPlayScreen();
         touchPlays(250, 450, Assets.playBall);
         assertTrue(play.idleFrames.contains(play.currentImage));
         touchPlays(250, 700, Assets.crying);
@@ -58,7 +56,7 @@ public class PlayScreenTest extends RunningApp {
 
     @Test
     public void theDressToggleIsSavedAndReadBackByTheNextPlayScreen() {
-        openPlayScreen();
+        launchPlayScreen();
         tap(40, 150);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isNaked", false));
         tap(250, 450);
@@ -74,7 +72,7 @@ public class PlayScreenTest extends RunningApp {
 
     @Test
     public void theDropFallsThenSnoresThenCries() {
-        openPlayScreen();
+        launchPlayScreen();
         tap(250, 300);
         step(90);
         assertEquals(-300, play.posX);
@@ -86,7 +84,7 @@ public class PlayScreenTest extends RunningApp {
 
     @Test
     public void eachModeEndsOnItsOwnClock() {
-        openPlayScreen();
+        launchPlayScreen();
         tap(250, 450);
         pass(6);
         assertTrue(PlayScreen.busy);
@@ -101,13 +99,11 @@ public class PlayScreenTest extends RunningApp {
         assertEquals(343, play.posX2);
     }
 
-    private void openPlayScreen() {
+    private void launchPlayScreen() {
         shadowOf((Application) RuntimeEnvironment.getApplication())
                 .grantPermissions(RECORD_AUDIO, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         launch();
-        tap(270, 270);
-        tap(100, 200);
-        play = (PlayScreen) screen();
+        play = openPlayScreen();
     }
 
     private void touchPlays(int x, int y, SoundEffect clip) {
@@ -116,8 +112,4 @@ public class PlayScreenTest extends RunningApp {
         step(30);
     }
 
-    private void pass(int seconds) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
-        step(1);
-    }
 }

@@ -42,7 +42,7 @@ public class TalkBackTest extends RunningApp {
         shadowOf((Application) RuntimeEnvironment.getApplication())
                 .grantPermissions(RECORD_AUDIO, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         launch();
-        openPlayScreen();
+        play = openPlayScreen();
         recDir = new File(activity.getExternalFilesDir(null), ".recDir");
     }
 
@@ -89,7 +89,7 @@ public class TalkBackTest extends RunningApp {
     public void aTakeStartedWhileTheLastIsOpenRecordsRawPcmAndPlaysItAtTwiceItsRate() throws Exception {
         startATake();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        openPlayScreen();
+        play = openPlayScreen();
         Set<Thread> before = threads();
         pass(7);
         step(1);
@@ -105,12 +105,6 @@ public class TalkBackTest extends RunningApp {
         AudioTrack track = (AudioTrack) host("audioTrack");
         assertEquals(2 * ((AudioRecord) host("audioRecord")).getSampleRate(), track.getSampleRate());
         assertEquals(AudioTrack.PLAYSTATE_PLAYING, track.getPlayState());
-    }
-
-    private void openPlayScreen() {
-        tap(270, 270);
-        tap(100, 200);
-        play = (PlayScreen) screen();
     }
 
     private void startATake() throws InterruptedException {
@@ -136,11 +130,6 @@ public class TalkBackTest extends RunningApp {
 
     private Object host(String field) {
         return ReflectionHelpers.getField(activity, field);
-    }
-
-    private void pass(int seconds) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
-        step(1);
     }
 
     private Set<Thread> threads() {

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 
 import com.game.framework.GameScreen;
 import com.game.framework.Music;
+import com.melvetia.realtalkingmonkey.PlayScreen;
 import com.melvetia.realtalkingmonkey.TalkingBabyBoy;
 
 import org.junit.After;
@@ -19,6 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,6 +82,19 @@ public abstract class RunningApp {
     protected void tap(int x, int y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
+        step(1);
+    }
+
+    /** From the main menu, the big tile and then mode select's play tile. */
+    protected PlayScreen openPlayScreen() {
+        tap(270, 270);
+        tap(100, 200);
+        return (PlayScreen) screen();
+    }
+
+    /** Lets time pass on Robolectric's clock, then steps one frame. */
+    protected void pass(int seconds) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
         step(1);
     }
 
