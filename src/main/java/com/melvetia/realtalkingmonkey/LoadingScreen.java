@@ -8,10 +8,11 @@ import android.preference.PreferenceManager;
 import com.game.framework.GameScreen;
 import com.game.framework.ScreenLoader;
 import com.game.framework.ScreenOwner;
+import com.melvetia.game.HighScores;
 
 /**
- * Loads every shared sound and image into Assets on the first update, then hands over to
- * MainMenuScreen.
+ * Loads every shared sound and image into Assets, and the saved scores, on the first update,
+ * then hands over to MainMenuScreen.
  */
 public class LoadingScreen extends GameScreen {
 	
@@ -231,6 +232,7 @@ public static void loadNakedAssets(){
 			loadingDialog.dismiss();
 		}			
 		
+		HighScores.loadScores(this.owner.getGameCursor());
 		this.owner.setScreen(new MainMenuScreen(this.owner));
 		
 	}	

@@ -6,26 +6,37 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.a.a.screens.RunningApp;
 import com.melvetia.game.HighScores;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 public class MenuTest extends RunningApp {
     private static final String STORE = "http://play.google.com/store/apps/details?id=";
 
     @Test
-    public void soundTileFlipsTheFlagThatPausingSavesForTheNextLoad() {
+    public void soundTileFlipsTheFlagThatPausingSavesAndARelaunchLoadsWithTheJumperScore() {
         HighScores.soundEnabled = true;
         launch();
         tap(86, 456);
         assertFalse(HighScores.soundEnabled);
-
+        HighScores.topScores[0] = 567;
         controller.pause();
+
+        // A fresh process: the statics are back at their first values.
         HighScores.soundEnabled = true;
-        HighScores.loadScores(activity.getGameCursor());
+        Arrays.fill(HighScores.topScores, 0);
+        launch();
         assertFalse(HighScores.soundEnabled);
+        tap(270, 270);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tap(270, 270);
+        assertEquals("567", drawnText().get("388,510"));
+        HighScores.topScores[0] = 0;
     }
 
     @Test
