@@ -1863,13 +1863,12 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 	public void onRecognitionError (int errorCode) { // Display the Kofi icon and hide the response text view
 
 		showKofiImage ();
+		showMicIdle ();
 		// Ignore the error once while the greeting is active
 		if (greetingActive) {
 			greetingActive = false;
 			return;
 		}
-
-		showMicIdle ();
 
 		// Issue the appropriate set of phrases to Kofi based on the error
 

@@ -227,6 +227,8 @@ public class ChatTest extends RunningApp {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.kofi_mode).getVisibility());
         recognizer.triggerOnError(SpeechRecognizer.ERROR_NETWORK);
         assertEquals(greeting, text(R.id.kofi_output));
+        assertTrue(chat.findViewById(R.id.speak).isEnabled());
+        recognizer = listen();
         assertReply(recognizer, SpeechRecognizer.ERROR_NETWORK_TIMEOUT, NETWORK);
         assertTrue(chat.findViewById(R.id.speak).isEnabled());
         assertReply(recognizer, SpeechRecognizer.ERROR_NETWORK, NETWORK);
