@@ -102,7 +102,7 @@ public class GameScene extends GameScreen {
 
                 } catch (Exception e) {
                 }
-                // Only type 1 events can open the run screen. Any touch at all clears idle.
+                // Only type 1 events can open the run screen, and only that clears idle.
                 if (event.type == 1) {
                     // The tap area spans x 50..480 and y 100..500.
                     if (event.x >= 50 && event.x <= 480) {
@@ -110,11 +110,10 @@ public class GameScene extends GameScreen {
 
 
                             owner.setScreen(new MonkeyRunScreen(owner));
-
+                            idle = false;
                         }
                     }
                 }
-                idle = false;
 
             }
             if (scrollState == ScrollState.Running) {

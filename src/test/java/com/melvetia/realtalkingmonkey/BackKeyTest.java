@@ -85,6 +85,7 @@ public class BackKeyTest extends RunningApp {
         launch();
         tap(270, 270);
         skate();
+        tap(20, 700);
         assertBackTo(ModeSelectScreen.class);
         assertFalse(GameScene.idle);
 
