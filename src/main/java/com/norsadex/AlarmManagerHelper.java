@@ -79,6 +79,8 @@ public class AlarmManagerHelper extends BroadcastReceiver {
 
                 PendingIntent pendingIntent = createAlarmIntent(ctxt, alarm);
                 Calendar calendar = Calendar.getInstance();
+                // The day loop below runs Sunday to Saturday, so the week does too, whatever the locale.
+                calendar.setFirstDayOfWeek(Calendar.SUNDAY);
                 calendar.set(Calendar.HOUR_OF_DAY, alarm.hour);
                 calendar.set(Calendar.MINUTE, alarm.minute);
                 calendar.set(Calendar.SECOND, 0);

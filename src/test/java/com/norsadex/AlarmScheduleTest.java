@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.stream.Collectors;
@@ -41,6 +42,7 @@ public class AlarmScheduleTest {
             R.string.ready_fun, R.string.your_smile, R.string.always_here, R.string.still_friends,
             R.string.why_take_care};
     private final TimeZone zone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Calendar.getInstance() reads the real clock: a zone of the right offset makes local time that day and hour. */
@@ -83,6 +85,7 @@ public class AlarmScheduleTest {
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
     }
 
     private void insert(boolean weekly, int... days) {
@@ -112,12 +115,16 @@ public class AlarmScheduleTest {
     @Test
     public void afterBootTheAlarmIsSetForTheNextEnabledDayAfterNowWrappingToNextWeek() {
         insert(true, 0, 2, 3, 5, 6);
-        int[][] cases = {{WEDNESDAY, 18, 59, 0}, {WEDNESDAY, 19, 0, 2}, {MONDAY, 10, 0, 1}, {SATURDAY, 20, 0, 1}};
-        for (int[] c : cases) {
-            clockAt(c[0], c[1], c[2]);
-            broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-            assertEquals(1, alarms(app).getScheduledAlarms().size());
-            assertAlarmInDays(c[3], alarms(app).peekNextScheduledAlarm());
+        int[][] cases = {{WEDNESDAY, 18, 59, 0}, {WEDNESDAY, 19, 0, 2}, {MONDAY, 10, 0, 1}, {SATURDAY, 20, 0, 1}, {SUNDAY, 20, 0, 2}};
+        // The UK's week starts on Monday.
+        for (Locale country : new Locale[] {Locale.US, Locale.UK}) {
+            Locale.setDefault(country);
+            for (int[] c : cases) {
+                clockAt(c[0], c[1], c[2]);
+                broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+                assertEquals(1, alarms(app).getScheduledAlarms().size());
+                assertAlarmInDays(c[3], alarms(app).peekNextScheduledAlarm());
+            }
         }
         assertEquals(0, notifications(app).size());
     }
