@@ -21,7 +21,7 @@ import java.util.Random;
 public class MainMenuScreen extends GameScreen {	
 	
 	private boolean rising;
-	int bobOffset;
+	float bobOffset;
 	
 	private boolean loadDialogDismissed;
 	
@@ -82,9 +82,8 @@ public class MainMenuScreen extends GameScreen {
 
 	private void handleTouches(List<TouchEvent> touchEvents, float deltaTime) {
 		
-		// bobOffset is an int, so each step of 35*deltaTime is truncated; at 60 fps that is about
-		// 0.58, which adds 0. Rising stalls unless frames are slow enough for the step to reach at
-		// least 1.
+		// bobOffset is a float, so a step of 35*deltaTime below one pixel, about 0.58 at 60 fps,
+		// still adds up.
 		if(rising){
 			if(bobOffset < 30)
 				bobOffset += 35 * deltaTime;

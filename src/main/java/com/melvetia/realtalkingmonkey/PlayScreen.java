@@ -67,7 +67,7 @@ public class PlayScreen extends GameScreen {
 	ScreenHost gameEngine;
 	float flyDuration;
 	long startNanos;
-	int swingY;
+	float swingY;
 	int swingSpeed;
 	int idleFrameIndex = 0;
 	int walkFrameIndex = 0;
@@ -412,6 +412,7 @@ public class PlayScreen extends GameScreen {
 					busy = true;
 					dropping = false;
 					jumping = true;
+					playIntroSound = true;
 					danceMode = false;
 					spinning = false;
 					fastMode = false;
@@ -812,7 +813,8 @@ public class PlayScreen extends GameScreen {
 				flashing = false;
 			} else if (jumping) {
 				// At 7 s the yes clip plays once; clearing playIntroSound also silences the
-				// together clips until the jump ends at 11 s and sets it back.
+				// together clips until the jump ends at 11 s, or the next jump starts, and sets it
+				// back.
 				if (elapsedTime > 7.0F && playIntroSound) {
 					playIntroSound = false;
 					Assets.eating.play(1.0F);
@@ -842,13 +844,13 @@ public class PlayScreen extends GameScreen {
 		if (!altMode) {
 			if (swingUp) {
 				if (swingY < 250) {
-					swingY = (int) (swingY + swingSpeed * dt);
+					swingY = swingY + swingSpeed * dt;
 				} else {
 					swingY = 250;
 					swingUp = false;
 				}
 			} else if (swingY > 220) {
-				swingY = (int) (swingY - swingSpeed * dt);
+				swingY = swingY - swingSpeed * dt;
 			} else {
 				swingY = 220;
 				swingSpeed = 30;

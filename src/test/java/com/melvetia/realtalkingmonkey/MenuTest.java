@@ -3,6 +3,7 @@ package com.melvetia.realtalkingmonkey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,6 +38,14 @@ public class MenuTest extends RunningApp {
         tap(270, 270);
         assertEquals("567", drawnText().get("388,510"));
         HighScores.topScores[0] = 0;
+    }
+
+    @Test
+    public void theHangingMonkeyComesDownIntoItsBobAtSixtyFramesASecond() {
+        launch();
+        step(300);
+        float y = ((MainMenuScreen) screen()).bobOffset;
+        assertTrue(y > 19 && y < 31);
     }
 
     @Test

@@ -73,6 +73,8 @@ public class PlayScreenTest extends RunningApp {
     @Test
     public void theDropFallsThenSnoresThenCries() {
         launchPlayScreen();
+        step(30);
+        assertTrue(play.swingY > 220);
         tap(250, 300);
         step(90);
         assertEquals(-300, play.posX);
@@ -97,6 +99,14 @@ public class PlayScreenTest extends RunningApp {
         pass(4);
         assertFalse(PlayScreen.busy || play.jumping);
         assertEquals(343, play.posX2);
+
+        // a jump cut short after its yes clip still leaves the next jump its clips
+        tap(380, 205);
+        pass(8);
+        tap(250, 450);
+        tap(380, 205);
+        pass(8);
+        assertSame(Assets.eating.pool, SoundEffect.currentPool);
     }
 
     private void launchPlayScreen() {
