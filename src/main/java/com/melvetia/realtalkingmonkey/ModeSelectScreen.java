@@ -139,6 +139,7 @@ public class ModeSelectScreen extends GameScreen{
 				game.showInterstitialAd();
 				owner.setScreen(new PlayScreen(owner));
 				modeSelectActive = false;
+				return;
 			}
 
 			if((event.type == 1) && 
@@ -166,6 +167,7 @@ public class ModeSelectScreen extends GameScreen{
 				game.showInterstitialAd();				
 				modeSelectActive = false;
 				owner.setScreen(new LoadScreen(owner));
+				return;
 			}
 
 
@@ -186,6 +188,7 @@ public class ModeSelectScreen extends GameScreen{
 				});
 				
 				modeSelectActive = false;
+				return;
 			}
 		} 
 	}
