@@ -50,7 +50,8 @@ public class DeferredSoundPool extends SoundPool {
 	}
 	
 	private void startLoad(String file) {
-		// Only the last soundId is kept; loading again replaces the target for playIfReady.
+		// Only the last soundId is kept; loading again replaces the target for playIfReady, and
+		// only a good load of that sound makes the pool ready.
 		soundId = super.load(file, 0);
 		
 		setOnLoadCompleteListener(new OnLoadCompleteListener() {
@@ -58,6 +59,8 @@ public class DeferredSoundPool extends SoundPool {
 			public void onLoadComplete(SoundPool soundPool, int sampleId,
 					int status) {
 
+				if (status != 0 || sampleId != soundId)
+					return;
 				loadComplete = true;				
 				
 				playIfReady();

@@ -81,11 +81,12 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
 	
 
 	/**
-	 * When playback completes the player leaves the prepared state, so the next play has to
-	 * prepare again.
+	 * When playback completes the player is stopped, so it leaves the prepared state and the next
+	 * play has to prepare again.
 	 */
 	@Override
 	public void onCompletion(MediaPlayer player) {
+		player.stop();
 		synchronized (this) {
 			prepared = false;
 		}		

@@ -29,6 +29,7 @@ public class SoundEffect {
         try {
             AssetFileDescriptor descriptor = assetManager.openFd(clipName);
             soundId = pool.load(descriptor, 1);
+            descriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
@@ -27,11 +28,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashSet;
@@ -89,6 +92,19 @@ public class MusicTest extends RunningApp {
         assertEquals(activity.getString(R.string.cannot_play), ShadowToast.getTextOfLatestToast());
         assertNull(ReflectionHelpers.getField(activity, "trackPlayer"));
         assertFalse(PlayScreen.pendingSwitch);
+    }
+
+    @Test
+    public void aTrackThatHasFinishedPlaysAgain() throws Exception {
+        File song = new File(activity.getFilesDir(), "song.ogg");
+        new FileOutputStream(song).close();
+        MusicPlayer music = new MusicPlayer(new FileInputStream(song).getFD());
+        shadowOf(music.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        music.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(music.isPlaying());
+        music.play();
+        assertTrue(music.isPlaying());
     }
 
     public static class Tracks extends ContentProvider {
