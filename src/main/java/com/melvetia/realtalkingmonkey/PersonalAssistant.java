@@ -499,8 +499,11 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 	private void loadAudio (String filename) {
 		try {
 			// On failure audioFile keeps its previous descriptor. The next playLoadedAudio call
-			// would then replay the previous file rather than fail.
+			// would then replay the previous file rather than fail. On success the previous one is
+			// closed.
+			AssetFileDescriptor previous = audioFile;
 			audioFile = getAssets ().openFd (filename);
+			if (previous != null) previous.close ();
 
 		} catch (Exception e) {
 
@@ -556,9 +559,9 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 	private void playLoadedAudio (int speed) {
 		try {
 
-			// This relies on the player being idle. onCreate gives a fresh player and onCompletion
-			// resets it, but a call made while a clip is still prepared throws. That exception is
-			// swallowed, so nothing plays.
+			// This relies on the player being idle. onCreate gives a fresh player, and onCompletion,
+			// new input and the speak button reset it, but a call made while a clip is still
+			// prepared throws. That exception is swallowed, so nothing plays.
 			mediaPlayer.setDataSource (audioFile.getFileDescriptor (), audioFile.getStartOffset (), audioFile.getLength ());
 			// The speed argument is used as the volume for both channels. With speech off it
 			// becomes 0, so the clip still runs to completion and onCompletion still chains the
@@ -678,8 +681,8 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 				}
 			}
 			try {
-				// if media player is not null and it's playing stop it
-				if (mediaPlayer != null) if (mediaPlayer.isPlaying ()) mediaPlayer.stop ();
+				// if media player is not null and it's playing stop it and set it back to idle
+				if (mediaPlayer != null) if (mediaPlayer.isPlaying ()) mediaPlayer.reset ();
 
 			} catch (Exception ignored) {}
 			// Start the recognizer to listen to the user
@@ -996,8 +999,8 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 		kofiImage.setVisibility (View.VISIBLE);
 
 		try {
-			// if media player is not null and it's playing stop it
-			if (mediaPlayer != null) if (mediaPlayer.isPlaying ()) mediaPlayer.stop ();
+			// if media player is not null and it's playing stop it and set it back to idle
+			if (mediaPlayer != null) if (mediaPlayer.isPlaying ()) mediaPlayer.reset ();
 
 		} catch (Exception ignored) {}
 
@@ -1017,10 +1020,10 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 
 		// Branch order matters. The first condition that matches wins, and broad substring checks
 		// further down catch anything earlier branches miss. && binds tighter than ||, so the "is
-		// my name" term here groups with its negation.
+		// my name" term here groups with its exception, the question "what is my name".
 		if (containsWord (formattedInput, "my name is") || containsWord (formattedInput, "i am known as") || containsWord (formattedInput, "i'm known as")
 		    || containsWord (formattedInput, "i am called") || containsWord (formattedInput, "i'm called") || containsWord (formattedInput, "is my name")
-		    && !containsWord (formattedInput, "is my name") || containsWord (formattedInput, "y3 fr3 me") || containsWord (formattedInput, "y3 fr3 mi")) { // Twi Language
+		    && !containsWord (formattedInput, "what is my name") || containsWord (formattedInput, "y3 fr3 me") || containsWord (formattedInput, "y3 fr3 mi")) { // Twi Language
 
 			resetPrompts ();
 			// Force update of user name.
@@ -1148,7 +1151,7 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 			if (formattedInput.contains ("surely")) formattedInput = formattedInput.replace ("surely", "");
 			if (formattedInput.contains ("sure")) formattedInput = formattedInput.replace ("sure", "");
 			if (formattedInput.contains ("for")) formattedInput = formattedInput.replace ("for", "");
-			if (formattedInput.contains ("i'm called")) formattedInput = formattedInput.replace ("i'mcalled", "");
+			if (formattedInput.contains ("i'm called")) formattedInput = formattedInput.replace ("i'm called", "");
 			if (formattedInput.contains ("i am called")) formattedInput = formattedInput.replace ("i am called", "");
 			if (formattedInput.contains ("im called")) formattedInput = formattedInput.replace ("im called", "");
 			if (formattedInput.contains ("i'm known as")) formattedInput = formattedInput.replace ("i'm known as", "");
@@ -1321,16 +1324,14 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 			if (hourOfDay >= 23) {
 				responseText = greeting + ", my good friend. I rarely sleep . I consider myself an insomniac so feel free to talk to me anytime";
 
-				// This path has no data/greetings/ prefix, unlike greetUser. If the asset is not
-				// found, audioFile keeps its previous descriptor.
-				loadAudio (greeting + ".ogg");
+				loadAudio ("data/greetings/" + greeting + ".ogg");
 				playLoadedAudio (1);
 				playInsomniac = true;
 
 			} else {
 				responseText = greeting + ", my good friend. How are you?";
 
-				loadAudio (greeting + ".ogg");
+				loadAudio ("data/greetings/" + greeting + ".ogg");
 				playLoadedAudio (1);
 				playHowAreYou = true;
 			}
@@ -2142,6 +2143,7 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 	@Override
 	public void onDestroy () {
 		super.onDestroy ();
+		mediaPlayer.release ();
 
 	}
 
@@ -2159,8 +2161,8 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 
 			return true;
 		}
-		// true is returned for every key, so no other key reaches the default handling.
-		return true;
+		// Every other key goes to the default handling, so the volume keys still work.
+		return super.onKeyDown (keyCode, event);
 	}
 
 	// ---------------------------------------------------------------------------------------

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -141,6 +143,18 @@ public class ChatTest extends RunningApp {
     }
 
     @Test
+    public void aTimeOfDayGreetingSaidDuringTheOpeningClipPlaysItsOwnClip() throws Exception {
+        atHour(9);
+        open();
+        shadowOf(chat.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        assertTrue(chat.mediaPlayer.isPlaying());
+        say("good morning");
+        assertTrue(chat.mediaPlayer.isPlaying());
+        AssetFileDescriptor played = ReflectionHelpers.getField(chat, "audioFile");
+        assertEquals(chat.getAssets().openFd("data/greetings/Good morning.ogg").getStartOffset(), played.getStartOffset());
+    }
+
+    @Test
     public void enterSendsButOtherKeysEmptyAndBlankTextSendNothing() {
         open();
         EditText input = (EditText) chat.findViewById(R.id.input);
@@ -172,6 +186,7 @@ public class ChatTest extends RunningApp {
         chat.findViewById(R.id.kofi).performClick();
         assertTrue(heartsFly());
 
+        assertFalse(chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         chat.findViewById(R.id.keyboard).performClick();
         chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, chat.findViewById(R.id.keyboard_panel).getVisibility());
@@ -216,6 +231,8 @@ public class ChatTest extends RunningApp {
         assertEquals("Kwame", name());
         say("Esi is my name");
         assertEquals("Esi", name());
+        say("Fortune is my name");
+        assertEquals("Fortune", name());
     }
 
     @Test
