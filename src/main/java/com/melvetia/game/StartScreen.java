@@ -73,10 +73,11 @@ public class StartScreen extends GameScreen
 				// tap inside the play button area starts the run
 				if(touch.x >= 10 && touch.x <= 480 && touch.y >= 200 && touch.y <= 400) {
 
-					// setScreen is called inside the loop, so a later tap in the same batch builds
-					// another MonkeyRunScreen.
+					// The first such tap starts the one run; later taps in the same batch are
+					// left alone.
 					owner.setScreen(new MonkeyRunScreen(owner));
 					awaitingTap = false;
+					return;
 					
 				}
 
