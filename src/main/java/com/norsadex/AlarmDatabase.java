@@ -48,9 +48,8 @@ public class AlarmDatabase extends SQLiteOpenHelper {
         entry.minute = c.getInt(c.getColumnIndex("minute"));
 
         entry.weekly = c.getInt(c.getColumnIndex("weekly")) != 0;
-        // != compares references, so this check does not test for the empty string stored by
-        // toContentValues.
-        entry.tone = (c.getString(c.getColumnIndex("tone")) != "") ? Uri.parse(c.getString(c.getColumnIndex("tone"))) : null;
+        // The empty string stored by toContentValues for no tone reads back as null.
+        entry.tone = (!c.getString(c.getColumnIndex("tone")).equals("")) ? Uri.parse(c.getString(c.getColumnIndex("tone"))) : null;
         entry.enabled = c.getInt(c.getColumnIndex("enabled")) != 0;
 
         // Days are stored as seven booleans joined with commas; split drops the trailing empty
@@ -101,13 +100,13 @@ public class AlarmDatabase extends SQLiteOpenHelper {
      */
     public List<AlarmEntry> getAllEntries() {
         List<AlarmEntry> data = null;
-        // The cursor is never closed here.
         Cursor c = this.getReadableDatabase().rawQuery("SELECT * FROM alarm", null);
 
         data = new ArrayList<AlarmEntry>();
         while (c.moveToNext()) {
             data.add(entryFromCursor(c));
         }
+        c.close();
 
         // Returns null instead of an empty list, so callers must check for null.
         if (!data.isEmpty()) {

@@ -180,9 +180,8 @@ public class AlarmManagerHelper extends BroadcastReceiver {
         intent.putExtra("name", alarm.name);
         intent.putExtra("timeHour", alarm.hour);
         intent.putExtra("timeMinute", alarm.minute);
-        // Throws if the entry has no tone, since AlarmDatabase loads a null Uri for an empty
-        // stored tone.
-        intent.putExtra("alarmTone", alarm.tone.toString());
+        // An entry with no tone, which AlarmDatabase loads as a null Uri, passes an empty tone.
+        intent.putExtra("alarmTone", ((alarm.tone != null) ? alarm.tone.toString() : ""));
         intent.putExtra("repeatWeekly", alarm.weekly);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -64,6 +64,8 @@ public class AlarmService extends Service {
             preferences.edit();
             showNotification();
         }
+        // The one-off work is done, so the service stops itself and is not restarted sticky.
+        stopSelf(startId);
         // Returns the default start mode of the base Service.
         return super.onStartCommand(intent, flags, startId);
     }

@@ -3,6 +3,7 @@ package com.norsadex;
 import static java.util.Calendar.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +178,7 @@ public class AlarmScheduleTest {
         assertEquals(7, back.hour);
         assertEquals(45, back.minute);
         assertTrue(!back.weekly && !back.enabled && saved.get(1).weekly && saved.get(1).enabled);
+        assertNull(back.tone);
         for (int day = 0; day < 7; day++) {
             assertEquals(day == 1 || day == 6, back.isDayEnabled(day));
             assertEquals(day == 0, saved.get(1).isDayEnabled(day));
