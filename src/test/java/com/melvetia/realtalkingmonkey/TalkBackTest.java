@@ -107,6 +107,33 @@ public class TalkBackTest extends RunningApp {
         assertEquals(AudioTrack.PLAYSTATE_PLAYING, track.getPlayState());
     }
 
+    @Test
+    public void aTakeWithNoRoomForItsFileRecordsOnlyRawPcm() throws Exception {
+        playBack();
+        File root = new File((String) host("recordRoot"));
+        File shared = new File(Environment.getExternalStorageDirectory(), ".recDir");
+        for (File folder : new File[] {root, shared}) {
+            if (folder.isDirectory())
+                for (File file : folder.listFiles())
+                    file.delete();
+            folder.delete();
+            folder.getParentFile().mkdirs();
+            folder.createNewFile();
+        }
+        File pcm = new File(Environment.getExternalStorageDirectory(),
+                "Android/data/" + activity.getPackageName() + "/.tmonkeyspeech.pcm");
+        pass(7);
+        pass(3);
+        Set<Thread> before = threads();
+        step(1);
+        for (int i = 0; i < 400 && !pcm.exists(); i++)
+            Thread.sleep(5);
+        RecorderActivity.recording = false;
+        join(before);
+        assertTrue(RecorderActivity.useRawRecording);
+        assertFalse((Boolean) host("isRecordingActive"));
+    }
+
     private void startATake() throws InterruptedException {
         pass(7);
         stepAndJoin();

@@ -734,9 +734,13 @@ abstract public class RecorderActivity extends Activity implements ScreenHost, S
                             audioFilePath));
                     FileDescriptor fd = fin.getFD();
 
-                    // The looping track replaces trackPlayer. The static PlayScreen flags then
-                    // switch the play screen into music mode 1 with animation.
+                    // The looping track replaces trackPlayer, which is stopped if still playing,
+                    // and the player keeps its own copy of the descriptor. The static PlayScreen
+                    // flags then switch the play screen into music mode 1 with animation.
+                    if (trackPlayer != null && trackPlayer.isPlaying())
+                        trackPlayer.stop();
                     trackPlayer = new MusicPlayer(fd);
+                    fin.close();
                     trackPlayer.play();
 
                     trackPlayer.setLooping(true);
@@ -1229,6 +1233,7 @@ abstract public class RecorderActivity extends Activity implements ScreenHost, S
                     e.printStackTrace();
                     useRawRecording = true;
                     startRecordingInternal();
+                    return;
                 }
             }
 
@@ -1245,14 +1250,15 @@ abstract public class RecorderActivity extends Activity implements ScreenHost, S
                 isRecordingActive = true;
 
             } catch (Exception e) {
-                // The half-made output is deleted before falling back, so saveRecording never
-                // picks up an empty file.
+                // The half-made output is deleted and the recorder released before falling back,
+                // so saveRecording never picks up an empty file.
                 File tFile = new File(tempFile.getAbsolutePath());
                 try {
                     tFile.delete();
                 } catch(Exception e2) {
 
                 }
+                myRecorder.release();
                 useRawRecording = true;
                 startRecordingInternal();
             }
