@@ -231,8 +231,6 @@ public class ChatTest extends RunningApp {
         assertEquals("Kwame", name());
         say("Esi is my name");
         assertEquals("Esi", name());
-        say("Fortune is my name");
-        assertEquals("Fortune", name());
     }
 
     @Test

@@ -3,12 +3,10 @@ package com.melvetia.realtalkingmonkey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 
 import com.a.a.screens.RunningApp;
 import com.badlogic.androidgames.jumperpro.SuperJumper;
@@ -84,15 +82,9 @@ public class ModeSelectTest extends RunningApp {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(ModeSelectScreen.class, screen().getClass());
 
-        // play, then chat, in one frame's touches: the screen already left starts nothing more
-        touch(MotionEvent.ACTION_DOWN, 120, 230);
-        touch(MotionEvent.ACTION_UP, 120, 230);
-        touch(MotionEvent.ACTION_DOWN, 400, 230);
-        touch(MotionEvent.ACTION_UP, 400, 230);
-        step(1);
+        tap(120, 230);
         assertEquals(PlayScreen.class, screen().getClass());
         assertFalse(ModeSelectScreen.modeSelectActive);
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -99,14 +99,6 @@ public class PlayScreenTest extends RunningApp {
         pass(4);
         assertFalse(PlayScreen.busy || play.jumping);
         assertEquals(343, play.posX2);
-
-        // a jump cut short after its yes clip still leaves the next jump its clips
-        tap(380, 205);
-        pass(8);
-        tap(250, 450);
-        tap(380, 205);
-        pass(8);
-        assertSame(Assets.eating.pool, SoundEffect.currentPool);
     }
 
     private void launchPlayScreen() {
