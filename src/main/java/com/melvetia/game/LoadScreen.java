@@ -58,7 +58,7 @@ public class LoadScreen extends GameScreen
 		Assets.skateOnHorse = loader.loadImage("skate_on_horse.png", ScreenLoader.PixelFormat.ARGB4444);
 		Assets.skateOnHorseSlide = loader.loadImage("skate_on_horse_slide.png", ScreenLoader.PixelFormat.ARGB4444);
 		Assets.skateOnHorseJump = loader.loadImage("skate_on_horse_jump.png", ScreenLoader.PixelFormat.ARGB4444);
-		Assets.slideSpriteAlt = loader.loadImage("skate_on_horse_turbo.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.skateOnHorseTurbo = loader.loadImage("skate_on_horse_turbo.png", ScreenLoader.PixelFormat.ARGB4444);
 		// This one goes through loadMusic rather than startLoad, unlike the other audio clips.
 		Assets.music = owner.getAudio().loadMusic("artifact.ogg");
 

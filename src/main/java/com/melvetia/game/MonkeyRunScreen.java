@@ -557,7 +557,7 @@ public class MonkeyRunScreen extends GameScreen {
                 int src_x = 130 * slideFrame;
                 int src_x2 = 140 * runningFrame;
                 if (alternateSprites) {
-                    g.drawImage(Assets.slideSpriteAlt, 30, monkeyY, src_x2, 0, 140, 178);
+                    g.drawImage(Assets.skateOnHorseTurbo, 30, monkeyY, src_x2, 0, 140, 178);
                 } else {
                     g.drawImage(Assets.skateTurbo, 30, 455, src_x, 0, 130, 120);
                 }
@@ -565,7 +565,7 @@ public class MonkeyRunScreen extends GameScreen {
                 if (alternateSprites){
 
                     int src_x = 140 * runningFrame;
-                    g.drawImage(Assets.slideSpriteAlt, 30, monkeyY, src_x, 0, 140, 178);
+                    g.drawImage(Assets.skateOnHorseTurbo, 30, monkeyY, src_x, 0, 140, 178);
 
                 } else {
                     int src_x = 120 * runningFrame;

@@ -9,12 +9,12 @@ import com.game.framework.Sprite;
 public class Assets {
     // talking side: LoadingScreen
     public static Sprite rate, dressIcon, babyLand, platformSprite, bgSummer, toggleOnIcon, babyHanging;
-    public static Sprite clothedIdle1, clothedIdle2, clothedIdle3, clothedIdle4;
-    public static Sprite clothedWalk1, clothedWalk2, clothedWalk3, clothedWalk4, clothedWalk5, clothedWalk6;
-    public static Sprite clothedBlink1, clothedBlink2, clothedBlink3;
-    public static Sprite nakedIdle1, nakedIdle2, nakedIdle3, nakedIdle4;
-    public static Sprite nakedWalk1, nakedWalk2, nakedWalk3, nakedWalk4, nakedWalk5, nakedWalk6;
-    public static Sprite nakedBlink1, nakedBlink2, nakedBlink3;
+    public static Sprite cryingOne, cryingTwo, cryingThree, cryingFour;
+    public static Sprite dancingOne, dancingTwo, dancingThree, dancingFour, dancingFive, dancingSix;
+    public static Sprite talkingOne, talkingTwo, talkingThree;
+    public static Sprite cryingOneNaked, cryingTwoNaked, cryingThreeNaked, cryingFourNaked;
+    public static Sprite dancingOneNaked, dancingTwoNaked, dancingThreeNaked, dancingFourNaked, dancingFiveNaked, dancingSixNaked;
+    public static Sprite talkingOneNaked, talkingTwoNaked, talkingThreeNaked;
     public static Sprite next, napping, hammock, mic, crossPromo, crossPromo2, twitter, fb, mango, playMusic, ball, more;
     public static Sprite coinScore, chat, whiteRounded, funTime, jumperIcon, items, listenIcon;
     public static SoundEffect crying, cutAndRun, laughOne, laughTwo, eating, playBall, balling, iAmBabyBoy, snoring;
@@ -24,7 +24,7 @@ public class Assets {
     // skate side: LoadScreen
     public static Sprite background, skateRight, deer, hand, dwalkLeft, dwalkRight, crabWalk, eagleRight, eagleLeft;
     public static Sprite slideHandUp, slideHandDown, coin, skateJump, skateSlide, skateRightTurbo, skateTurbo, skateDead;
-    public static Sprite bridge, play, menu, pause, skateOnHorse, skateOnHorseSlide, skateOnHorseJump, slideSpriteAlt;
+    public static Sprite bridge, play, menu, pause, skateOnHorse, skateOnHorseSlide, skateOnHorseJump, skateOnHorseTurbo;
     public static SoundEffect tapSound, turbomodeSound, jumpSound, powerupSound;
     public static Music music;
 }

@@ -28,28 +28,28 @@ public class LoadingScreen extends GameScreen {
 	Activity activity;	
 	
 /**
- * Loads the alternate "Nk" frame set once; nakedBlink3 is loaded near the end and serves as
+ * Loads the alternate "Nk" frame set once; talkingThreeNaked is loaded near the end and serves as
  * the "already loaded" guard.
  */
 public static void loadNakedAssets(){
 		
-		if(Assets.nakedBlink3 == null){
+		if(Assets.talkingThreeNaked == null){
 		
-			Assets.nakedWalk1 = graphics.loadImage("dancing_oneNk.png", ScreenLoader.PixelFormat.ARGB4444);
-			Assets.nakedWalk2 = graphics.loadImage("dancing_twoNk.png", ScreenLoader.PixelFormat.ARGB4444);
-			Assets.nakedWalk3 = graphics.loadImage("dancing_threeNk.png", ScreenLoader.PixelFormat.ARGB4444);
-			Assets.nakedWalk4 = graphics.loadImage("dancing_fourNk.png", ScreenLoader.PixelFormat.ARGB4444);
-			Assets.nakedWalk5 = graphics.loadImage("dancing_fiveNk.png", ScreenLoader.PixelFormat.ARGB4444);
-			Assets.nakedWalk6 = graphics.loadImage("dancing_sixNk.png", ScreenLoader.PixelFormat.ARGB4444);
+			Assets.dancingOneNaked = graphics.loadImage("dancing_oneNk.png", ScreenLoader.PixelFormat.ARGB4444);
+			Assets.dancingTwoNaked = graphics.loadImage("dancing_twoNk.png", ScreenLoader.PixelFormat.ARGB4444);
+			Assets.dancingThreeNaked = graphics.loadImage("dancing_threeNk.png", ScreenLoader.PixelFormat.ARGB4444);
+			Assets.dancingFourNaked = graphics.loadImage("dancing_fourNk.png", ScreenLoader.PixelFormat.ARGB4444);
+			Assets.dancingFiveNaked = graphics.loadImage("dancing_fiveNk.png", ScreenLoader.PixelFormat.ARGB4444);
+			Assets.dancingSixNaked = graphics.loadImage("dancing_sixNk.png", ScreenLoader.PixelFormat.ARGB4444);
 			
-			Assets.nakedBlink1 = graphics.loadImage("talking_oneNk.png", ScreenLoader.PixelFormat.ARGB4444);
-			Assets.nakedBlink2 = graphics.loadImage("talking_twoNk.png", ScreenLoader.PixelFormat.ARGB4444);
-			Assets.nakedBlink3 = graphics.loadImage("talking_threeNk.png", ScreenLoader.PixelFormat.ARGB4444);
+			Assets.talkingOneNaked = graphics.loadImage("talking_oneNk.png", ScreenLoader.PixelFormat.ARGB4444);
+			Assets.talkingTwoNaked = graphics.loadImage("talking_twoNk.png", ScreenLoader.PixelFormat.ARGB4444);
+			Assets.talkingThreeNaked = graphics.loadImage("talking_threeNk.png", ScreenLoader.PixelFormat.ARGB4444);
 			
-			Assets.nakedIdle1 = graphics.loadImage("crying_oneNk.png", ScreenLoader.PixelFormat.ARGB4444);
-			Assets.nakedIdle2 = graphics.loadImage("crying_twoNk.png", ScreenLoader.PixelFormat.ARGB4444);
-			Assets.nakedIdle3 = graphics.loadImage("crying_threeNk.png", ScreenLoader.PixelFormat.ARGB4444);
-			Assets.nakedIdle4 = graphics.loadImage("crying_fourNk.png", ScreenLoader.PixelFormat.ARGB4444);
+			Assets.cryingOneNaked = graphics.loadImage("crying_oneNk.png", ScreenLoader.PixelFormat.ARGB4444);
+			Assets.cryingTwoNaked = graphics.loadImage("crying_twoNk.png", ScreenLoader.PixelFormat.ARGB4444);
+			Assets.cryingThreeNaked = graphics.loadImage("crying_threeNk.png", ScreenLoader.PixelFormat.ARGB4444);
+			Assets.cryingFourNaked = graphics.loadImage("crying_fourNk.png", ScreenLoader.PixelFormat.ARGB4444);
 			
 		}
 		
@@ -154,23 +154,23 @@ public static void loadNakedAssets(){
 		
 		Assets.babyHanging = graphics.loadImage("baby_hanging.png", ScreenLoader.PixelFormat.ARGB4444);
 		
-		Assets.clothedIdle1 = graphics.loadImage("crying_one.png", ScreenLoader.PixelFormat.ARGB4444);
-		Assets.clothedIdle2 = graphics.loadImage("crying_two.png", ScreenLoader.PixelFormat.ARGB4444);
-		Assets.clothedIdle3 = graphics.loadImage("crying_three.png", ScreenLoader.PixelFormat.ARGB4444);
-		Assets.clothedIdle4 = graphics.loadImage("crying_four.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.cryingOne = graphics.loadImage("crying_one.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.cryingTwo = graphics.loadImage("crying_two.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.cryingThree = graphics.loadImage("crying_three.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.cryingFour = graphics.loadImage("crying_four.png", ScreenLoader.PixelFormat.ARGB4444);
 		
-		Assets.clothedWalk1 = graphics.loadImage("dancing_one.png", ScreenLoader.PixelFormat.ARGB4444);
-		Assets.clothedWalk2 = graphics.loadImage("dancing_two.png", ScreenLoader.PixelFormat.ARGB4444);
-		Assets.clothedWalk3 = graphics.loadImage("dancing_three.png", ScreenLoader.PixelFormat.ARGB4444);
-		Assets.clothedWalk4 = graphics.loadImage("dancing_four.png", ScreenLoader.PixelFormat.ARGB4444);
-		Assets.clothedWalk5 = graphics.loadImage("dancing_five.png", ScreenLoader.PixelFormat.ARGB4444);
-		Assets.clothedWalk6 = graphics.loadImage("dancing_six.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.dancingOne = graphics.loadImage("dancing_one.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.dancingTwo = graphics.loadImage("dancing_two.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.dancingThree = graphics.loadImage("dancing_three.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.dancingFour = graphics.loadImage("dancing_four.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.dancingFive = graphics.loadImage("dancing_five.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.dancingSix = graphics.loadImage("dancing_six.png", ScreenLoader.PixelFormat.ARGB4444);
 		
 		Assets.next = graphics.loadImage("next.png", ScreenLoader.PixelFormat.ARGB4444);
 		
-		Assets.clothedBlink1 = graphics.loadImage("talking_one.png", ScreenLoader.PixelFormat.ARGB4444);
-		Assets.clothedBlink2 = graphics.loadImage("talking_two.png", ScreenLoader.PixelFormat.ARGB4444);		
-		Assets.clothedBlink3 = graphics.loadImage("talking_three.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.talkingOne = graphics.loadImage("talking_one.png", ScreenLoader.PixelFormat.ARGB4444);
+		Assets.talkingTwo = graphics.loadImage("talking_two.png", ScreenLoader.PixelFormat.ARGB4444);		
+		Assets.talkingThree = graphics.loadImage("talking_three.png", ScreenLoader.PixelFormat.ARGB4444);
 		
 		Assets.napping = graphics.loadImage("napping.png", ScreenLoader.PixelFormat.ARGB4444);
 		Assets.hammock = graphics.loadImage("hammock.png", ScreenLoader.PixelFormat.ARGB4444);

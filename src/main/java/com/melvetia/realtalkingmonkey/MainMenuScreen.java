@@ -321,7 +321,7 @@ public class MainMenuScreen extends GameScreen {
 		
 		g.drawImage(Assets.bgSummer, 0f, 0f);
 		g.drawImage(Assets.babyHanging, 334f, bobOffset);
-		g.drawImage(Assets.clothedBlink2, 70f, 140f);
+		g.drawImage(Assets.talkingTwo, 70f, 140f);
 		
 		if(HighScores.soundEnabled)
 			g.drawImage(Assets.items, 50f, 420f, 0, 0, 62, 62);//music on

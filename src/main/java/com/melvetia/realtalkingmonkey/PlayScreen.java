@@ -127,11 +127,11 @@ public class PlayScreen extends GameScreen {
 		this.posY2 = 175;
 		this.nakedMode = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isNaked", false);
 		if (nakedMode) {
-			currentImage = Assets.nakedWalk1;
+			currentImage = Assets.dancingOneNaked;
 			loadNakedFrames();
 		}
 		else {
-			currentImage = Assets.clothedWalk1;
+			currentImage = Assets.dancingOne;
 			loadClothedFrames();
 		}
 	}
@@ -143,104 +143,104 @@ public class PlayScreen extends GameScreen {
 
 		// The first jump frame acts as a marker for which set is loaded; when it already matches,
 		// the five lists are left alone, so a repeat call does no work.
-		if (jumpFrames.size() == 0 || jumpFrames.get(0) != Assets.nakedWalk3) {
+		if (jumpFrames.size() == 0 || jumpFrames.get(0) != Assets.dancingThreeNaked) {
 			if (idleFrames.size() > 0) {
 				idleFrames.clear();
 			}
 
-			idleFrames.add(Assets.nakedIdle1);
-			idleFrames.add(Assets.nakedIdle2);
-			idleFrames.add(Assets.nakedIdle3);
-			idleFrames.add(Assets.nakedIdle4);
+			idleFrames.add(Assets.cryingOneNaked);
+			idleFrames.add(Assets.cryingTwoNaked);
+			idleFrames.add(Assets.cryingThreeNaked);
+			idleFrames.add(Assets.cryingFourNaked);
 
 			if (walkFrames.size() > 0) {
 				walkFrames.clear();
 			}
 
-			walkFrames.add(Assets.nakedWalk1);
-			walkFrames.add(Assets.nakedWalk2);
-			walkFrames.add(Assets.nakedWalk3);
-			walkFrames.add(Assets.nakedWalk4);
-			walkFrames.add(Assets.nakedWalk5);
-			walkFrames.add(Assets.nakedWalk6);
+			walkFrames.add(Assets.dancingOneNaked);
+			walkFrames.add(Assets.dancingTwoNaked);
+			walkFrames.add(Assets.dancingThreeNaked);
+			walkFrames.add(Assets.dancingFourNaked);
+			walkFrames.add(Assets.dancingFiveNaked);
+			walkFrames.add(Assets.dancingSixNaked);
 
 			if (blinkFrames.size() > 0) {
 				blinkFrames.clear();
 			}
 
-			blinkFrames.add(Assets.nakedBlink1);
-			blinkFrames.add(Assets.nakedBlink2);
-			blinkFrames.add(Assets.nakedBlink3);
+			blinkFrames.add(Assets.talkingOneNaked);
+			blinkFrames.add(Assets.talkingTwoNaked);
+			blinkFrames.add(Assets.talkingThreeNaked);
 			// Frames 2 and 3 repeat so that cycling through all five indices shows a double blink.
-			blinkFrames.add(Assets.nakedBlink2);
-			blinkFrames.add(Assets.nakedBlink3);
+			blinkFrames.add(Assets.talkingTwoNaked);
+			blinkFrames.add(Assets.talkingThreeNaked);
 
 			if (runFrames.size() > 0) {
 				runFrames.clear();
 			}
 
 			// Only three run frames are added even though the list is sized for eight.
-			runFrames.add(Assets.nakedWalk4);
-			runFrames.add(Assets.nakedWalk1);
-			runFrames.add(Assets.nakedWalk1);
+			runFrames.add(Assets.dancingFourNaked);
+			runFrames.add(Assets.dancingOneNaked);
+			runFrames.add(Assets.dancingOneNaked);
 
 			if (jumpFrames.size() > 0) {
 				jumpFrames.clear();
 			}
 
-			jumpFrames.add(Assets.nakedWalk3);
-			jumpFrames.add(Assets.nakedWalk1);
-			jumpFrames.add(Assets.nakedWalk2);
+			jumpFrames.add(Assets.dancingThreeNaked);
+			jumpFrames.add(Assets.dancingOneNaked);
+			jumpFrames.add(Assets.dancingTwoNaked);
 		}
 	}
 
 	private void loadClothedFrames() {
-		if (jumpFrames.size() == 0 || jumpFrames.get(0) != Assets.clothedWalk3) {
+		if (jumpFrames.size() == 0 || jumpFrames.get(0) != Assets.dancingThree) {
 			if (idleFrames.size() > 0) {
 				idleFrames.clear();
 			}
 
-			idleFrames.add(Assets.clothedIdle1);
-			idleFrames.add(Assets.clothedIdle2);
-			idleFrames.add(Assets.clothedIdle3);
-			idleFrames.add(Assets.clothedIdle4);
+			idleFrames.add(Assets.cryingOne);
+			idleFrames.add(Assets.cryingTwo);
+			idleFrames.add(Assets.cryingThree);
+			idleFrames.add(Assets.cryingFour);
 
 			if (walkFrames.size() > 0) {
 				walkFrames.clear();
 			}
 
-			walkFrames.add(Assets.clothedWalk1);
-			walkFrames.add(Assets.clothedWalk2);
-			walkFrames.add(Assets.clothedWalk3);
-			walkFrames.add(Assets.clothedWalk4);
-			walkFrames.add(Assets.clothedWalk5);
-			walkFrames.add(Assets.clothedWalk6);
+			walkFrames.add(Assets.dancingOne);
+			walkFrames.add(Assets.dancingTwo);
+			walkFrames.add(Assets.dancingThree);
+			walkFrames.add(Assets.dancingFour);
+			walkFrames.add(Assets.dancingFive);
+			walkFrames.add(Assets.dancingSix);
 
 			if (blinkFrames.size() > 0) {
 				blinkFrames.clear();
 			}
 
-			blinkFrames.add(Assets.clothedBlink1);
-			blinkFrames.add(Assets.clothedBlink2);
-			blinkFrames.add(Assets.clothedBlink3);
-			blinkFrames.add(Assets.clothedBlink2);
-			blinkFrames.add(Assets.clothedBlink3);
+			blinkFrames.add(Assets.talkingOne);
+			blinkFrames.add(Assets.talkingTwo);
+			blinkFrames.add(Assets.talkingThree);
+			blinkFrames.add(Assets.talkingTwo);
+			blinkFrames.add(Assets.talkingThree);
 
 			if (runFrames.size() > 0) {
 				runFrames.clear();
 			}
 
-			runFrames.add(Assets.clothedWalk4);
-			runFrames.add(Assets.clothedWalk1);
-			runFrames.add(Assets.clothedWalk1);
+			runFrames.add(Assets.dancingFour);
+			runFrames.add(Assets.dancingOne);
+			runFrames.add(Assets.dancingOne);
 
 			if (jumpFrames.size() > 0) {
 				jumpFrames.clear();
 			}
 
-			jumpFrames.add(Assets.clothedWalk3);
-			jumpFrames.add(Assets.clothedWalk1);
-			jumpFrames.add(Assets.clothedWalk2);
+			jumpFrames.add(Assets.dancingThree);
+			jumpFrames.add(Assets.dancingOne);
+			jumpFrames.add(Assets.dancingTwo);
 		}
 	}
 
@@ -380,10 +380,10 @@ public class PlayScreen extends GameScreen {
 					busy = false;
 
 					if (nakedMode) {
-						currentImage = Assets.nakedBlink3;
+						currentImage = Assets.talkingThreeNaked;
 					}
 					else {
-						currentImage = Assets.clothedBlink3;
+						currentImage = Assets.talkingThree;
 					}
 					dropping = true;
 					jumping = false;
@@ -548,10 +548,10 @@ public class PlayScreen extends GameScreen {
 		if (!busy && !dropping) {
 			if (!timedOut) {
 				if (nakedMode) {
-					currentImage = Assets.nakedWalk4;
+					currentImage = Assets.dancingFourNaked;
 				}
 				else {
-					currentImage = Assets.clothedWalk4;
+					currentImage = Assets.dancingFour;
 				}
 			}
 
@@ -604,10 +604,10 @@ public class PlayScreen extends GameScreen {
 			// does not fire again.
 			if (timedOut && elapsedTime >= 17F) {
 				if (nakedMode) {
-					currentImage = Assets.nakedWalk4;
+					currentImage = Assets.dancingFourNaked;
 				}
 				else {
-					currentImage = Assets.clothedWalk4;
+					currentImage = Assets.dancingFour;
 				}
 			}
 
@@ -680,10 +680,10 @@ public class PlayScreen extends GameScreen {
 						currentImage = idleFrames.get(idleFrameIndex);
 					} else if (dropping) {
 						if (nakedMode) {
-							currentImage = Assets.nakedWalk1;
+							currentImage = Assets.dancingOneNaked;
 						}
 						else {
-							currentImage = Assets.clothedWalk1;
+							currentImage = Assets.dancingOne;
 						}
 					}
 				}
@@ -734,10 +734,10 @@ public class PlayScreen extends GameScreen {
 							Assets.balling.play(1.0F);
 						}
 						if (nakedMode) {
-							currentImage = Assets.nakedWalk4;
+							currentImage = Assets.dancingFourNaked;
 						}
 						else {
-							currentImage = Assets.clothedWalk4;
+							currentImage = Assets.dancingFour;
 						}
 					}
 				} else if (posX2 < 260) {
@@ -746,10 +746,10 @@ public class PlayScreen extends GameScreen {
 					posX2 = 260;
 					descending = true;
 					if (nakedMode) {
-						currentImage = Assets.nakedWalk1;
+						currentImage = Assets.dancingOneNaked;
 					}
 					else {
-						currentImage = Assets.clothedWalk1;
+						currentImage = Assets.dancingOne;
 					}
 				}
 			}
@@ -766,28 +766,28 @@ public class PlayScreen extends GameScreen {
 			// flyDuration, either 3 s or 6 s, is chosen by the clip that started it.
 			if (spinning && elapsedTime > flyDuration) {
 				if (nakedMode) {
-					currentImage = Assets.nakedWalk6;
+					currentImage = Assets.dancingSixNaked;
 				}
 				else {
-					currentImage = Assets.clothedWalk6;
+					currentImage = Assets.dancingSix;
 				}
 				busy = false;
 				spinning = false;
 			} else if (danceMode && elapsedTime > 6.0F) {
 				if (nakedMode) {
-					currentImage = Assets.nakedWalk1;
+					currentImage = Assets.dancingOneNaked;
 				}
 				else {
-					currentImage = Assets.clothedWalk1;
+					currentImage = Assets.dancingOne;
 				}
 				busy = false;
 				danceMode = false;
 			} else if (fastMode && elapsedTime > 6.0F) {
 				if (nakedMode) {
-					currentImage = Assets.nakedBlink3;
+					currentImage = Assets.talkingThreeNaked;
 				}
 				else {
-					currentImage = Assets.clothedBlink3;
+					currentImage = Assets.talkingThree;
 				}
 				busy = false;
 				fastMode = false;
@@ -804,10 +804,10 @@ public class PlayScreen extends GameScreen {
 				posY = 225;
 			} else if (flashing && elapsedTime > 7.0F) {
 				if (nakedMode) {
-					currentImage = Assets.nakedWalk1;
+					currentImage = Assets.dancingOneNaked;
 				}
 				else {
-					currentImage = Assets.clothedWalk1;
+					currentImage = Assets.dancingOne;
 				}
 				busy = false;
 				flashing = false;
@@ -822,10 +822,10 @@ public class PlayScreen extends GameScreen {
 
 				if (elapsedTime > 11.0F) {
 					if (nakedMode) {
-						currentImage = Assets.nakedWalk2;
+						currentImage = Assets.dancingTwoNaked;
 					}
 					else {
-						currentImage = Assets.clothedWalk2;
+						currentImage = Assets.dancingTwo;
 					}
 					busy = false;
 					jumping = false;
@@ -900,7 +900,7 @@ public class PlayScreen extends GameScreen {
 				scrLoader.drawImage(Assets.babyLand, 0, 280);
 				
 				// Walk frame 5 is drawn 80 px higher than the other frames.
-				if (currentImage == Assets.clothedWalk5 || currentImage == Assets.nakedWalk5) {
+				if (currentImage == Assets.dancingFive || currentImage == Assets.dancingFiveNaked) {
 					scrLoader.drawImage(currentImage, 10, 290);
 				}								
 				else {

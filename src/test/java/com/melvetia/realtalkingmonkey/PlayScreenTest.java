@@ -61,13 +61,13 @@ public class PlayScreenTest extends RunningApp {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isNaked", false));
         tap(250, 450);
         step(20);
-        assertSame(Assets.nakedIdle1, play.currentImage);
+        assertSame(Assets.cryingOneNaked, play.currentImage);
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         tap(100, 200);
         play = (PlayScreen) screen();
         step(30);
-        assertTrue(play.nakedMode && play.walkFrames.contains(Assets.nakedWalk1));
+        assertTrue(play.nakedMode && play.walkFrames.contains(Assets.dancingOneNaked));
     }
 
     @Test
@@ -91,7 +91,7 @@ public class PlayScreenTest extends RunningApp {
         pass(6);
         assertTrue(PlayScreen.busy);
         pass(1);
-        assertSame(Assets.clothedBlink3, play.currentImage);
+        assertSame(Assets.talkingThree, play.currentImage);
 
         tap(380, 205);
         pass(8);

@@ -28,7 +28,7 @@ public class StartTest extends RunningApp {
     static final List<String> LOADED_LATER = Arrays.asList("background", "skateRight", "deer", "hand",
             "dwalkLeft", "dwalkRight", "crabWalk", "eagleRight", "eagleLeft", "slideHandUp", "slideHandDown",
             "coin", "skateJump", "skateSlide", "skateRightTurbo", "skateTurbo", "skateDead", "bridge", "play",
-            "menu", "pause", "skateOnHorse", "skateOnHorseSlide", "skateOnHorseJump", "slideSpriteAlt",
+            "menu", "pause", "skateOnHorse", "skateOnHorseSlide", "skateOnHorseJump", "skateOnHorseTurbo",
             "tapSound", "turbomodeSound", "jumpSound", "powerupSound", "music");
 
     @Test
@@ -38,7 +38,7 @@ public class StartTest extends RunningApp {
         assertEquals(MainMenuScreen.class, screen().getClass());
         List<String> missing = new ArrayList<String>();
         for (Field field : Assets.class.getFields()) {
-            if (!field.getName().startsWith("naked") && !LOADED_LATER.contains(field.getName())
+            if (!field.getName().endsWith("Naked") && !LOADED_LATER.contains(field.getName())
                     && field.get(null) == null)
                 missing.add(field.getName());
         }

@@ -78,7 +78,7 @@ public class TalkBackTest extends RunningApp {
     public void twentySecondsAfterIdleBeganTheTalkStopsAndANewTakeStarts() throws Exception {
         DeferredSoundPool voice = playBack();
         pass(7);
-        assertSame(Assets.clothedWalk4, play.currentImage);
+        assertSame(Assets.dancingFour, play.currentImage);
         pass(3);
         assertFalse(voice.playPending);
         stepAndJoin();
