@@ -8,7 +8,6 @@ import android.preference.PreferenceManager;
 import com.game.framework.GameScreen;
 import com.game.framework.ScreenLoader;
 import com.game.framework.ScreenOwner;
-import com.game.framework.ScreenRenderer;
 import com.game.framework.Sprite;
 import com.game.framework.input.TouchEvent;
 import com.a.a.screens.RecorderActivity;
@@ -20,9 +19,9 @@ import java.util.Random;
 
 public class PlayScreen extends GameScreen {
 
-	public static float walkFrameTime = 0.5F;
+	public static float dancingFrameTime = 0.5F;
 	public static float idleFrameTime = 0.2F;
-	public static float jumpFrameTime = 0.4F;
+	public static float dropFrameTime = 0.4F;
 	public static boolean busy;
 	public static boolean pendingSwitch;
 	public static boolean musicEnabled;
@@ -32,84 +31,84 @@ public class PlayScreen extends GameScreen {
 	int posY = 225;
 	int posX2 = 343;
 	int posY2 = 175;
-	public static boolean soundOn;
+	public static boolean playScreenActive;
 	boolean altMode;
 	boolean toggleOn;
 	boolean nakedMode;
-	static int scrollSpeed = 700;
-	boolean flashing;
-	boolean fastMode;
-	boolean descending;
-	boolean spinning;
-	boolean swingUp;
+	static int ballSpeed = 700;
+	boolean luckiestMode;
+	boolean goalMode;
+	boolean ballMovingLeft;
+	boolean playMode;
+	boolean swingingDown;
 	boolean dropping;
 	boolean jumping;
 	boolean danceMode;
-	boolean bobUp;
-	boolean playIntroSound;
+	boolean ballMovingDown;
+	boolean jumpSoundsOn;
 	boolean timerStarted;
 	boolean timedOut;
 	long idleStartNanos = 0L;
 	float idleAccumulator = 0.0F;
-	float walkAccumulator = 0.0F;
-	float jumpAccumulator = 0.0F;
-	int blinkFrameIndex = 0;
-	ArrayList<Sprite> idleFrames = new ArrayList<Sprite>(5);
-	ArrayList<Sprite> walkFrames = new ArrayList<Sprite>(6);
-	ArrayList<Sprite> blinkFrames = new ArrayList<Sprite>(5);
+	float dancingAccumulator = 0.0F;
+	float dropAccumulator = 0.0F;
+	int talkingFrameIndex = 0;
+	ArrayList<Sprite> cryingFrames = new ArrayList<Sprite>(5);
+	ArrayList<Sprite> dancingFrames = new ArrayList<Sprite>(6);
+	ArrayList<Sprite> talkingFrames = new ArrayList<Sprite>(5);
 	ArrayList<Sprite> runFrames = new ArrayList<Sprite>(8);
-	ArrayList<Sprite> jumpFrames = new ArrayList<Sprite>(3);
+	ArrayList<Sprite> dropFrames = new ArrayList<Sprite>(3);
 
 	Sprite currentImage = null;
 	GameState state = GameState.Running;
 	Activity activity;
 	Random random;
 	ScreenHost gameEngine;
-	float flyDuration;
+	float playDuration;
 	long startNanos;
 	float swingY;
 	int swingSpeed;
-	int idleFrameIndex = 0;
-	int walkFrameIndex = 0;
-	int jumpFrameIndex = 0;
+	int cryingFrameIndex = 0;
+	int dancingFrameIndex = 0;
+	int dropFrameIndex = 0;
 
 	public PlayScreen(ScreenOwner owner) {
 		super(owner);
 		gameEngine = (ScreenHost) owner;
 		activity = (Activity) owner;
-		flyDuration = 3.0F;
+		playDuration = 3.0F;
 		startNanos = 0L;
 
 		swingY = 220;
 		swingSpeed = 30;
 		altMode = false;
-		soundOn = true;
+		playScreenActive = true;
 		toggleOn = true;
-		swingUp = true;
+		swingingDown = true;
 		danceMode = false;
 		dropping = false;
 		jumping = false;
-		spinning = true;
-		fastMode = false;
+		playMode = true;
+		goalMode = false;
 		pendingSwitch = false;
 		busy = true;
-		bobUp = false;
+		ballMovingDown = false;
 		timerStarted = false;
 		timedOut = false;
-		playIntroSound = true;
-		flashing = false;
+		jumpSoundsOn = true;
+		luckiestMode = false;
 
 		random = new Random();
-		// nextInt(4) yields 0 to 3. Only the first two cases set flyDuration; the other two keep
+		// nextInt(4) yields 0 to 3. Only the first two cases set playDuration; the other two keep
 		// the 3 s set above.
 		int i = random.nextInt(4);
 
 		if (i == 0) {
 			Assets.greetingWelcomeBack.play(1.0F);
-			flyDuration = 3.0F;
+			playDuration = 3.0F;
 		} else if (i == 1) {
 			Assets.iAmBabyBoy.play(1.0F);
-			flyDuration = 6.0F;
+			playDuration = 6.0F;
 		} else if (i == 2) {
 			Assets.greetingExpecting.play(1.0F);
 		} else if (i == 3) {
@@ -141,39 +140,39 @@ public class PlayScreen extends GameScreen {
 		// no such call.
 		LoadingScreen.loadNakedAssets();
 
-		// The first jump frame acts as a marker for which set is loaded; when it already matches,
+		// The first drop frame acts as a marker for which set is loaded; when it already matches,
 		// the five lists are left alone, so a repeat call does no work.
-		if (jumpFrames.size() == 0 || jumpFrames.get(0) != Assets.dancingThreeNaked) {
-			if (idleFrames.size() > 0) {
-				idleFrames.clear();
+		if (dropFrames.size() == 0 || dropFrames.get(0) != Assets.dancingThreeNaked) {
+			if (cryingFrames.size() > 0) {
+				cryingFrames.clear();
 			}
 
-			idleFrames.add(Assets.cryingOneNaked);
-			idleFrames.add(Assets.cryingTwoNaked);
-			idleFrames.add(Assets.cryingThreeNaked);
-			idleFrames.add(Assets.cryingFourNaked);
+			cryingFrames.add(Assets.cryingOneNaked);
+			cryingFrames.add(Assets.cryingTwoNaked);
+			cryingFrames.add(Assets.cryingThreeNaked);
+			cryingFrames.add(Assets.cryingFourNaked);
 
-			if (walkFrames.size() > 0) {
-				walkFrames.clear();
+			if (dancingFrames.size() > 0) {
+				dancingFrames.clear();
 			}
 
-			walkFrames.add(Assets.dancingOneNaked);
-			walkFrames.add(Assets.dancingTwoNaked);
-			walkFrames.add(Assets.dancingThreeNaked);
-			walkFrames.add(Assets.dancingFourNaked);
-			walkFrames.add(Assets.dancingFiveNaked);
-			walkFrames.add(Assets.dancingSixNaked);
+			dancingFrames.add(Assets.dancingOneNaked);
+			dancingFrames.add(Assets.dancingTwoNaked);
+			dancingFrames.add(Assets.dancingThreeNaked);
+			dancingFrames.add(Assets.dancingFourNaked);
+			dancingFrames.add(Assets.dancingFiveNaked);
+			dancingFrames.add(Assets.dancingSixNaked);
 
-			if (blinkFrames.size() > 0) {
-				blinkFrames.clear();
+			if (talkingFrames.size() > 0) {
+				talkingFrames.clear();
 			}
 
-			blinkFrames.add(Assets.talkingOneNaked);
-			blinkFrames.add(Assets.talkingTwoNaked);
-			blinkFrames.add(Assets.talkingThreeNaked);
-			// Frames 2 and 3 repeat so that cycling through all five indices shows a double blink.
-			blinkFrames.add(Assets.talkingTwoNaked);
-			blinkFrames.add(Assets.talkingThreeNaked);
+			talkingFrames.add(Assets.talkingOneNaked);
+			talkingFrames.add(Assets.talkingTwoNaked);
+			talkingFrames.add(Assets.talkingThreeNaked);
+			// Frames 2 and 3 repeat, so a cycle through all five indices shows them twice.
+			talkingFrames.add(Assets.talkingTwoNaked);
+			talkingFrames.add(Assets.talkingThreeNaked);
 
 			if (runFrames.size() > 0) {
 				runFrames.clear();
@@ -184,47 +183,47 @@ public class PlayScreen extends GameScreen {
 			runFrames.add(Assets.dancingOneNaked);
 			runFrames.add(Assets.dancingOneNaked);
 
-			if (jumpFrames.size() > 0) {
-				jumpFrames.clear();
+			if (dropFrames.size() > 0) {
+				dropFrames.clear();
 			}
 
-			jumpFrames.add(Assets.dancingThreeNaked);
-			jumpFrames.add(Assets.dancingOneNaked);
-			jumpFrames.add(Assets.dancingTwoNaked);
+			dropFrames.add(Assets.dancingThreeNaked);
+			dropFrames.add(Assets.dancingOneNaked);
+			dropFrames.add(Assets.dancingTwoNaked);
 		}
 	}
 
 	private void loadClothedFrames() {
-		if (jumpFrames.size() == 0 || jumpFrames.get(0) != Assets.dancingThree) {
-			if (idleFrames.size() > 0) {
-				idleFrames.clear();
+		if (dropFrames.size() == 0 || dropFrames.get(0) != Assets.dancingThree) {
+			if (cryingFrames.size() > 0) {
+				cryingFrames.clear();
 			}
 
-			idleFrames.add(Assets.cryingOne);
-			idleFrames.add(Assets.cryingTwo);
-			idleFrames.add(Assets.cryingThree);
-			idleFrames.add(Assets.cryingFour);
+			cryingFrames.add(Assets.cryingOne);
+			cryingFrames.add(Assets.cryingTwo);
+			cryingFrames.add(Assets.cryingThree);
+			cryingFrames.add(Assets.cryingFour);
 
-			if (walkFrames.size() > 0) {
-				walkFrames.clear();
+			if (dancingFrames.size() > 0) {
+				dancingFrames.clear();
 			}
 
-			walkFrames.add(Assets.dancingOne);
-			walkFrames.add(Assets.dancingTwo);
-			walkFrames.add(Assets.dancingThree);
-			walkFrames.add(Assets.dancingFour);
-			walkFrames.add(Assets.dancingFive);
-			walkFrames.add(Assets.dancingSix);
+			dancingFrames.add(Assets.dancingOne);
+			dancingFrames.add(Assets.dancingTwo);
+			dancingFrames.add(Assets.dancingThree);
+			dancingFrames.add(Assets.dancingFour);
+			dancingFrames.add(Assets.dancingFive);
+			dancingFrames.add(Assets.dancingSix);
 
-			if (blinkFrames.size() > 0) {
-				blinkFrames.clear();
+			if (talkingFrames.size() > 0) {
+				talkingFrames.clear();
 			}
 
-			blinkFrames.add(Assets.talkingOne);
-			blinkFrames.add(Assets.talkingTwo);
-			blinkFrames.add(Assets.talkingThree);
-			blinkFrames.add(Assets.talkingTwo);
-			blinkFrames.add(Assets.talkingThree);
+			talkingFrames.add(Assets.talkingOne);
+			talkingFrames.add(Assets.talkingTwo);
+			talkingFrames.add(Assets.talkingThree);
+			talkingFrames.add(Assets.talkingTwo);
+			talkingFrames.add(Assets.talkingThree);
 
 			if (runFrames.size() > 0) {
 				runFrames.clear();
@@ -234,20 +233,19 @@ public class PlayScreen extends GameScreen {
 			runFrames.add(Assets.dancingOne);
 			runFrames.add(Assets.dancingOne);
 
-			if (jumpFrames.size() > 0) {
-				jumpFrames.clear();
+			if (dropFrames.size() > 0) {
+				dropFrames.clear();
 			}
 
-			jumpFrames.add(Assets.dancingThree);
-			jumpFrames.add(Assets.dancingOne);
-			jumpFrames.add(Assets.dancingTwo);
+			dropFrames.add(Assets.dancingThree);
+			dropFrames.add(Assets.dancingOne);
+			dropFrames.add(Assets.dancingTwo);
 		}
 	}
 
 	@Override
 	public void update(float dt) {
-		ScreenRenderer scrRenderer = owner.getScreenRenderer();
-		List<TouchEvent> touches = scrRenderer.getTouchEvents();
+		List<TouchEvent> touches = owner.getScreenRenderer().getTouchEvents();
 		if (state == GameState.Running) {
 			updateRunning(touches, dt);
 		}
@@ -288,10 +286,10 @@ public class PlayScreen extends GameScreen {
 					busy = true;
 					dropping = false;
 					jumping = false;
-					fastMode = true;
-					spinning = false;
+					goalMode = true;
+					playMode = false;
 					danceMode = false;
-					flashing = false;
+					luckiestMode = false;
 					RecorderActivity.recording = false;
 					gameEngine.pausePlayer();
 					// Each action zone stops and resets the host animations before setting its own
@@ -317,18 +315,18 @@ public class PlayScreen extends GameScreen {
 				else {
 					if (random.nextInt(2) == 0) {
 						Assets.laughOne.play(1.0F);
-						flyDuration = 3.0F;
+						playDuration = 3.0F;
 					} else {
 						Assets.laughTwo.play(1.0F);
-						flyDuration = 6.0F;
+						playDuration = 6.0F;
 					}
 					busy = true;
-					spinning = true;
+					playMode = true;
 					dropping = false;
 					jumping = false;
-					fastMode = false;
+					goalMode = false;
 					danceMode = false;
-					flashing = false;
+					luckiestMode = false;
 					RecorderActivity.recording = false;
 					gameEngine.pausePlayer();
 					gameEngine.discardRecording();
@@ -354,9 +352,9 @@ public class PlayScreen extends GameScreen {
 					danceMode = true;
 					dropping = false;
 					jumping = false;
-					spinning = false;
-					fastMode = false;
-					flashing = false;
+					playMode = false;
+					goalMode = false;
+					luckiestMode = false;
 					RecorderActivity.recording = false;
 					gameEngine.pausePlayer();
 					gameEngine.discardRecording();
@@ -388,9 +386,9 @@ public class PlayScreen extends GameScreen {
 					dropping = true;
 					jumping = false;
 					danceMode = false;
-					spinning = false;
-					fastMode = false;
-					flashing = false;
+					playMode = false;
+					goalMode = false;
+					luckiestMode = false;
 					RecorderActivity.recording = false;
 					gameEngine.pausePlayer();
 					gameEngine.discardRecording();
@@ -412,11 +410,11 @@ public class PlayScreen extends GameScreen {
 					busy = true;
 					dropping = false;
 					jumping = true;
-					playIntroSound = true;
+					jumpSoundsOn = true;
 					danceMode = false;
-					spinning = false;
-					fastMode = false;
-					flashing = false;
+					playMode = false;
+					goalMode = false;
+					luckiestMode = false;
 					RecorderActivity.recording = false;
 					gameEngine.pausePlayer();
 					gameEngine.discardRecording();
@@ -442,9 +440,9 @@ public class PlayScreen extends GameScreen {
 					dropping = false;
 					jumping = false;
 					danceMode = false;
-					spinning = false;
-					fastMode = false;
-					flashing = true;
+					playMode = false;
+					goalMode = false;
+					luckiestMode = true;
 					RecorderActivity.recording = false;
 					gameEngine.pausePlayer();
 					gameEngine.discardRecording();
@@ -474,9 +472,9 @@ public class PlayScreen extends GameScreen {
 					dropping = false;
 					jumping = false;
 					danceMode = false;
-					spinning = false;
-					fastMode = false;
-					flashing = false;
+					playMode = false;
+					goalMode = false;
+					luckiestMode = false;
 					RecorderActivity.recording = false;
 					gameEngine.pausePlayer();
 					gameEngine.discardRecording();
@@ -524,7 +522,7 @@ public class PlayScreen extends GameScreen {
 						;
 					else {
 						altMode = true;
-						swingUp = false;
+						swingingDown = false;
 						Assets.eating.play(1.0F);
 					}
 				}
@@ -583,7 +581,7 @@ public class PlayScreen extends GameScreen {
 				}
 			}
 
-			// Idle frames advance only after the 10 s timeout, and then only while recording is
+			// Talking frames advance only after the 10 s timeout, and then only while recording is
 			// active or while not recording with DeferredSoundPool.loadComplete set; the two
 			// halves bind separately because && binds tighter than ||.
 			if (timedOut && !RecorderActivity.recording && DeferredSoundPool.loadComplete || timedOut && RecorderActivity.recording) {
@@ -592,14 +590,14 @@ public class PlayScreen extends GameScreen {
 				// elapsed; a dt of 0.5 advances the index twice and carries 0.1 forward.
 				while (idleAccumulator > idleFrameTime) {
 					idleAccumulator -= idleFrameTime;
-					// The blink list always holds five entries after either load method, so modulo
+					// The talking list always holds five entries after either load method, so modulo
 					// 5 keeps get() in range.
-					blinkFrameIndex = (1 + blinkFrameIndex) % 5;
-					currentImage = blinkFrames.get(blinkFrameIndex);
+					talkingFrameIndex = (1 + talkingFrameIndex) % 5;
+					currentImage = talkingFrames.get(talkingFrameIndex);
 				}
 			}
 
-			// Between 17 s and 20 s the idle pose replaces the blink frame; at 20 s the timer is
+			// Between 17 s and 20 s the idle pose replaces the talking frame; at 20 s the timer is
 			// cleared so a new 10 s countdown begins. timedOut stays true, so the timeout handler
 			// does not fire again.
 			if (timedOut && elapsedTime >= 17F) {
@@ -632,14 +630,14 @@ public class PlayScreen extends GameScreen {
 				posX = 200;
 			}
 			if (posY < 450) {
-				// Jump frames cycle only in the lower part of the fall, with y from 300 up to 450,
+				// Drop frames cycle only in the lower part of the fall, with y from 300 up to 450,
 				// using indices 0 and 1 of the three-entry list.
 				if (posY >= 300) {
-					jumpAccumulator += dt;
-					while (jumpAccumulator > jumpFrameTime) {
-						jumpAccumulator -= jumpFrameTime;
-						jumpFrameIndex = (1 + jumpFrameIndex) % 2;
-						currentImage = jumpFrames.get(jumpFrameIndex);
+					dropAccumulator += dt;
+					while (dropAccumulator > dropFrameTime) {
+						dropAccumulator -= dropFrameTime;
+						dropFrameIndex = (1 + dropFrameIndex) % 2;
+						currentImage = dropFrames.get(dropFrameIndex);
 					}
 				}
 				posY = (int) (posY + 190.0F * dt);
@@ -659,25 +657,25 @@ public class PlayScreen extends GameScreen {
 		}
 
 		// Two separate clocks drive this block: 0.2 s ticks select the frame, and 0.5 s ticks
-		// advance the walk and idle indices.
+		// advance the dancing and crying indices.
 		if (busy) {
 			idleAccumulator += dt;
 			while (idleAccumulator > idleFrameTime) {
 				idleAccumulator -= idleFrameTime;
 
 				if (danceMode) {
-					// Dance mode advances the walk index on the fast tick as well as showing it,
-					// so it animates quicker than spinning.
-					walkFrameIndex = (1 + walkFrameIndex) % 6;
+					// Dance mode advances the dancing index on the fast tick as well as showing it,
+					// so it animates quicker than playMode.
+					dancingFrameIndex = (1 + dancingFrameIndex) % 6;
 				}
 
-				if (spinning || pendingSwitch) {
-					currentImage = walkFrames.get(walkFrameIndex);
+				if (playMode || pendingSwitch) {
+					currentImage = dancingFrames.get(dancingFrameIndex);
 				} else if (danceMode) {
-					currentImage = walkFrames.get(walkFrameIndex);
+					currentImage = dancingFrames.get(dancingFrameIndex);
 				} else {
-					if (fastMode) {
-						currentImage = idleFrames.get(idleFrameIndex);
+					if (goalMode) {
+						currentImage = cryingFrames.get(cryingFrameIndex);
 					} else if (dropping) {
 						if (nakedMode) {
 							currentImage = Assets.dancingOneNaked;
@@ -689,48 +687,48 @@ public class PlayScreen extends GameScreen {
 				}
 			}
 
-			walkAccumulator += dt;
-			while (walkAccumulator > walkFrameTime) {
-				walkAccumulator -= walkFrameTime;
+			dancingAccumulator += dt;
+			while (dancingAccumulator > dancingFrameTime) {
+				dancingAccumulator -= dancingFrameTime;
 								
-				if (spinning || pendingSwitch) {
-					walkFrameIndex = (1 + walkFrameIndex) % 6;
+				if (playMode || pendingSwitch) {
+					dancingFrameIndex = (1 + dancingFrameIndex) % 6;
 				}
 
-				if (fastMode) {
-					// The idle list has four frames, hence modulo 4.
-					idleFrameIndex = (1 + idleFrameIndex) % 4;
+				if (goalMode) {
+					// The crying list has four frames, hence modulo 4.
+					cryingFrameIndex = (1 + cryingFrameIndex) % 4;
 				}
 			}
 
-			// The second character moves between y 350 and 658 and x 100 and 260, at scrollSpeed
-			// pixels per second; the together clip sounds at each far end while playIntroSound is
+			// The ball moves between y 350 and 658 and x 100 and 260, at ballSpeed
+			// pixels per second; the balling clip sounds at each far end while jumpSoundsOn is
 			// still true.
 			if (jumping) {
-				if (bobUp) {
+				if (ballMovingDown) {
 					if (posY2 < 658) {
-						posY2 = (int) (posY2 + scrollSpeed * dt);
+						posY2 = (int) (posY2 + ballSpeed * dt);
 					} else {
 						posY2 = 658;
-						bobUp = false;
-						if (playIntroSound) {
+						ballMovingDown = false;
+						if (jumpSoundsOn) {
 							Assets.balling.play(1.0F);
 						}
 					}
 				} else if (posY2 > 350) {
-					posY2 = (int) (posY2 - scrollSpeed * dt);
+					posY2 = (int) (posY2 - ballSpeed * dt);
 				} else {
 					posY2 = 350;
-					bobUp = true;
+					ballMovingDown = true;
 				}
 
-				if (descending) {
+				if (ballMovingLeft) {
 					if (posX2 > 100) {
-						posX2 = (int) (posX2 - scrollSpeed * dt);
+						posX2 = (int) (posX2 - ballSpeed * dt);
 					} else {
 						posX2 = 100;
-						descending = false;
-						if (playIntroSound) {
+						ballMovingLeft = false;
+						if (jumpSoundsOn) {
 							Assets.balling.play(1.0F);
 						}
 						if (nakedMode) {
@@ -741,10 +739,10 @@ public class PlayScreen extends GameScreen {
 						}
 					}
 				} else if (posX2 < 260) {
-					posX2 = (int) (posX2 + scrollSpeed * dt);
+					posX2 = (int) (posX2 + ballSpeed * dt);
 				} else {
 					posX2 = 260;
-					descending = true;
+					ballMovingLeft = true;
 					if (nakedMode) {
 						currentImage = Assets.dancingOneNaked;
 					}
@@ -762,9 +760,9 @@ public class PlayScreen extends GameScreen {
 
 			float elapsedTime = (System.nanoTime() - startNanos) / 1000000000F;
 
-			// The else-if chain makes only one mode end per frame, with spinning checked first;
-			// flyDuration, either 3 s or 6 s, is chosen by the clip that started it.
-			if (spinning && elapsedTime > flyDuration) {
+			// The else-if chain makes only one mode end per frame, with playMode checked first;
+			// playDuration, either 3 s or 6 s, is chosen by the clip that started it.
+			if (playMode && elapsedTime > playDuration) {
 				if (nakedMode) {
 					currentImage = Assets.dancingSixNaked;
 				}
@@ -772,7 +770,7 @@ public class PlayScreen extends GameScreen {
 					currentImage = Assets.dancingSix;
 				}
 				busy = false;
-				spinning = false;
+				playMode = false;
 			} else if (danceMode && elapsedTime > 6.0F) {
 				if (nakedMode) {
 					currentImage = Assets.dancingOneNaked;
@@ -782,7 +780,7 @@ public class PlayScreen extends GameScreen {
 				}
 				busy = false;
 				danceMode = false;
-			} else if (fastMode && elapsedTime > 6.0F) {
+			} else if (goalMode && elapsedTime > 6.0F) {
 				if (nakedMode) {
 					currentImage = Assets.talkingThreeNaked;
 				}
@@ -790,19 +788,19 @@ public class PlayScreen extends GameScreen {
 					currentImage = Assets.talkingThree;
 				}
 				busy = false;
-				fastMode = false;
+				goalMode = false;
 			} else if (dropping && elapsedTime > 4.0F) {
 				startNanos = 0L;
 				danceMode = true;
 				dropping = false;
 				jumping = false;
-				spinning = false;
-				fastMode = false;
+				playMode = false;
+				goalMode = false;
 				pendingSwitch = false;
 				Assets.crying.play(1.0F);
 				posX = 206;
 				posY = 225;
-			} else if (flashing && elapsedTime > 7.0F) {
+			} else if (luckiestMode && elapsedTime > 7.0F) {
 				if (nakedMode) {
 					currentImage = Assets.dancingOneNaked;
 				}
@@ -810,13 +808,13 @@ public class PlayScreen extends GameScreen {
 					currentImage = Assets.dancingOne;
 				}
 				busy = false;
-				flashing = false;
+				luckiestMode = false;
 			} else if (jumping) {
-				// At 7 s the yes clip plays once; clearing playIntroSound also silences the
-				// together clips until the jump ends at 11 s, or the next jump starts, and sets it
+				// At 7 s the eating clip plays once; clearing jumpSoundsOn also silences the
+				// balling clips until the jump ends at 11 s, or the next jump starts, and sets it
 				// back.
-				if (elapsedTime > 7.0F && playIntroSound) {
-					playIntroSound = false;
+				if (elapsedTime > 7.0F && jumpSoundsOn) {
+					jumpSoundsOn = false;
 					Assets.eating.play(1.0F);
 				}
 
@@ -829,32 +827,32 @@ public class PlayScreen extends GameScreen {
 					}
 					busy = false;
 					jumping = false;
-					bobUp = false;
+					ballMovingDown = false;
 					this.posX2 = 343;
 					this.posY2 = 175;
-					playIntroSound = true;
+					jumpSoundsOn = true;
 				}
 
 			}
 
 		}
 
-		// When not in alt mode the drop sprite swings between y 220 and 250 at swingSpeed. In alt
+		// When not in alt mode the hammock swings between y 220 and 250 at swingSpeed. In alt
 		// mode it falls at 800 px/s and stops at 500.
 		if (!altMode) {
-			if (swingUp) {
+			if (swingingDown) {
 				if (swingY < 250) {
 					swingY = swingY + swingSpeed * dt;
 				} else {
 					swingY = 250;
-					swingUp = false;
+					swingingDown = false;
 				}
 			} else if (swingY > 220) {
 				swingY = swingY - swingSpeed * dt;
 			} else {
 				swingY = 220;
 				swingSpeed = 30;
-				swingUp = true;
+				swingingDown = true;
 			}
 		} else {
 			if (swingY < 500) {
@@ -894,12 +892,12 @@ public class PlayScreen extends GameScreen {
 		scrLoader.drawImage(Assets.mic, 60, 200);
 
 		if (state == GameState.Running) {
-			if (flashing) {
+			if (luckiestMode) {
 				scrLoader.drawImage(Assets.next, 10, 316);
 			} else {
 				scrLoader.drawImage(Assets.babyLand, 0, 280);
 				
-				// Walk frame 5 is drawn 80 px higher than the other frames.
+				// Dancing frame 5 is drawn 80 px higher than the other frames.
 				if (currentImage == Assets.dancingFive || currentImage == Assets.dancingFiveNaked) {
 					scrLoader.drawImage(currentImage, 10, 290);
 				}								

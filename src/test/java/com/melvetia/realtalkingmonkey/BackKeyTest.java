@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class BackKeyTest extends RunningApp {
     @Before
     public void noFlags() {
-        PlayScreen.soundOn = ModeSelectScreen.modeSelectActive = MonkeyRunScreen.running = false;
+        PlayScreen.playScreenActive = ModeSelectScreen.modeSelectActive = MonkeyRunScreen.running = false;
         StartScreen.awaitingTap = GameScene.idle = false;
     }
 
@@ -57,7 +57,7 @@ public class BackKeyTest extends RunningApp {
         tap(270, 270);
         tap(120, 230);
         assertBackTo(ModeSelectScreen.class);
-        assertFalse(PlayScreen.soundOn);
+        assertFalse(PlayScreen.playScreenActive);
         assertBackTo(MainMenuScreen.class);
 
         answerExitDialog(DialogInterface.BUTTON_POSITIVE);
@@ -107,7 +107,7 @@ public class BackKeyTest extends RunningApp {
     @Test
     public void eachBackClearsOnlyTheFirstFlagInOnKeyDownsOrder() {
         launch();
-        PlayScreen.soundOn = MonkeyRunScreen.running = StartScreen.awaitingTap = GameScene.idle = true;
+        PlayScreen.playScreenActive = MonkeyRunScreen.running = StartScreen.awaitingTap = GameScene.idle = true;
         assertBackTo(ModeSelectScreen.class);
         assertFlags(false, true, true, true);
         assertBackTo(MainMenuScreen.class);
@@ -123,7 +123,7 @@ public class BackKeyTest extends RunningApp {
     }
 
     private static void assertFlags(boolean... expected) {
-        assertArrayEquals(expected, new boolean[] {PlayScreen.soundOn, MonkeyRunScreen.running,
+        assertArrayEquals(expected, new boolean[] {PlayScreen.playScreenActive, MonkeyRunScreen.running,
                 StartScreen.awaitingTap, GameScene.idle});
     }
 }

@@ -75,7 +75,7 @@ public class MusicTest extends RunningApp {
             step(1);
             frames.add(play.currentImage);
         }
-        assertTrue(frames.size() > 1 && play.walkFrames.containsAll(frames));
+        assertTrue(frames.size() > 1 && play.dancingFrames.containsAll(frames));
 
         tap(250, 450);
         assertFalse(music.isPlaying());

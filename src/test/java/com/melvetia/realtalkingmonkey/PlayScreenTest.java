@@ -28,15 +28,15 @@ public class PlayScreenTest extends RunningApp {
     public void eachTouchZoneStartsWhatItsCodeSays() {
         launchPlayScreen();
         touchPlays(250, 450, Assets.playBall);
-        assertTrue(play.idleFrames.contains(play.currentImage));
+        assertTrue(play.cryingFrames.contains(play.currentImage));
         touchPlays(250, 700, Assets.crying);
-        assertTrue(play.danceMode && play.walkFrames.contains(play.currentImage));
+        assertTrue(play.danceMode && play.dancingFrames.contains(play.currentImage));
         touchPlays(30, 400, Assets.cutAndRun);
-        assertTrue(play.flashing);
+        assertTrue(play.luckiestMode);
         touchPlays(350, 400, Assets.eating);
         assertTrue(play.altMode);
         tap(250, 600);
-        assertTrue(play.spinning && (SoundEffect.currentPool == Assets.laughOne.pool
+        assertTrue(play.playMode && (SoundEffect.currentPool == Assets.laughOne.pool
                 || SoundEffect.currentPool == Assets.laughTwo.pool));
         tap(380, 205);
         step(30);
@@ -67,7 +67,7 @@ public class PlayScreenTest extends RunningApp {
         tap(100, 200);
         play = (PlayScreen) screen();
         step(30);
-        assertTrue(play.nakedMode && play.walkFrames.contains(Assets.dancingOneNaked));
+        assertTrue(play.nakedMode && play.dancingFrames.contains(Assets.dancingOneNaked));
     }
 
     @Test

@@ -53,7 +53,7 @@ public class TalkBackTest extends RunningApp {
         assertEquals(4096, new File(saved).length());
         assertEquals(1.55f, shadowOf(voice).getPathPlaybacks(saved).get(0).rate, 0f);
         step(15);
-        assertTrue(play.blinkFrames.contains(play.currentImage));
+        assertTrue(play.talkingFrames.contains(play.currentImage));
     }
 
     @Test

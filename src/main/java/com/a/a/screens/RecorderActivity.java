@@ -346,12 +346,12 @@ abstract public class RecorderActivity extends Activity implements ScreenHost, S
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Back is handled in priority order. Active playback goes back to mode select and clears
-        // the pending-switch and sound state. Otherwise each flagged screen steps back one level
+        // Back is handled in priority order. The play screen goes back to mode select and clears
+        // the pending switch and its own flag. Otherwise each flagged screen steps back one level
         // and its static flag is cleared. The exit dialog appears only when no flag is set. Back
         // is always consumed here.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            if(PlayScreen.soundOn)
+            if(PlayScreen.playScreenActive)
             {
                 stopPlayback();
 
@@ -380,7 +380,7 @@ abstract public class RecorderActivity extends Activity implements ScreenHost, S
                 PlayScreen.pendingMode = 0;
                 recording = false;
                 Assets.speechMusic.setVolume(0.0f);
-                PlayScreen.soundOn = false;
+                PlayScreen.playScreenActive = false;
                 // Playback is stopped a second time after the screen switch and flag reset.
                 stopPlayback();
             } else if(ModeSelectScreen.modeSelectActive) {
