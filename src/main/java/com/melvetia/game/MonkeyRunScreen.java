@@ -46,20 +46,20 @@ public class MonkeyRunScreen extends GameScreen {
     private final int scrollBorder = 500;
     private int playerJumpFrame;
     private int runningFrame;
-    private int rollerSpikeFrame;
-    private int crownFrame;
+    private int obstacleFrame;
+    private int eagleFrame;
     private int collectableFrame;
-    private int slideFrame;
-    private int birdFrame;
+    private int turboFrame;
+    private int crabFrame;
     private int health;
     private int backgroundX;
     private int monkeyY;
     private int obstacleSpeed;
-    private float obstacleY;
-    private boolean isHighSpikeSpawned;
-    private boolean isLowSpikeSpawned;
-    private boolean isHoveringSpikePresent;
-    private boolean isCollected;
+    private float obstacleX;
+    private boolean isDwalkPresent;
+    private boolean isEaglePresent;
+    private boolean isCrabPresent;
+    private boolean isCoinPresent;
     private int spawnInterval;
     private int obstacleType;
     float touch_x;
@@ -72,25 +72,24 @@ public class MonkeyRunScreen extends GameScreen {
     private boolean upward;
     private boolean falling;
     private boolean bonusAnimation;
-    private boolean monkeyIsRunning;
-    private boolean audiomute;
+    private boolean turboActive;
+    private boolean powerupSoundPlayed;
     float frameTime;
-    long singedTime;
-    long duckingTime;
-    long idleStartTime;
+    long duckStartTime;
+    long bonusStartTime;
+    long deerTimerStart;
     float frameDuration;
     Random random;
-    Random temp;
     private int highscore;
     GameState state;
     MonkeyState monkeyState;
     private int bonusSpeed;
-    private int runTime;
+    private int distance;
     private boolean upperGroundHidden;
     private boolean alternateSprites;
-    private boolean glideButtonPressed;
+    private boolean deerDue;
     private boolean musicPaused;
-    private boolean isStationarySpikePresent;
+    private boolean isDeerPresent;
     ScreenHost game;
     HitListener hitListener;
 
@@ -98,21 +97,21 @@ public class MonkeyRunScreen extends GameScreen {
         super(game);
         playerJumpFrame = 0;
         runningFrame = 0;
-        rollerSpikeFrame = 0;
-        crownFrame = 0;
+        obstacleFrame = 0;
+        eagleFrame = 0;
         collectableFrame = 0;
-        slideFrame = 0;
-        birdFrame = 0;
+        turboFrame = 0;
+        crabFrame = 0;
         health = 170;
         backgroundX = 0;
         monkeyY = 465;
         obstacleSpeed = 330;
-        obstacleY = 500.0F;
+        obstacleX = 500.0F;
 
-        isHighSpikeSpawned = false;
-        isLowSpikeSpawned = false;
-        isHoveringSpikePresent = false;
-        isCollected = false;
+        isDwalkPresent = false;
+        isEaglePresent = false;
+        isCrabPresent = false;
+        isCoinPresent = false;
 
         spawnInterval = 1;
         obstacleType = -1;
@@ -128,17 +127,16 @@ public class MonkeyRunScreen extends GameScreen {
         upward = false;
         falling = false;
         bonusAnimation = false;
-        monkeyIsRunning = false;
-        audiomute = false;
+        turboActive = false;
+        powerupSoundPlayed = false;
 
         frameTime = 0;
-        singedTime = 0;
-        duckingTime = 0;
-        idleStartTime = 0;
+        duckStartTime = 0;
+        bonusStartTime = 0;
+        deerTimerStart = 0;
         frameDuration = 0.2F;
 
         random = new Random();
-        temp = new Random();
         highscore = 0;
 
         state = GameState.Running;
@@ -147,13 +145,13 @@ public class MonkeyRunScreen extends GameScreen {
         bonusSpeed = 0;
         beginnerModeSpecialHit = false;
         score = 0;
-        runTime = 288;
+        distance = 288;
         upperGroundHidden = true;
         alternateSprites = false;
-        glideButtonPressed = false;
+        deerDue = false;
         musicPaused = false;
         running = true;
-        isStationarySpikePresent = false;
+        isDeerPresent = false;
 
         this.game = (ScreenHost) game;
 
@@ -214,7 +212,7 @@ public class MonkeyRunScreen extends GameScreen {
 
                     // Touching during the bonus sets the boost speed of 1300. That speed lasts
                     // until the bonus timer restores bonusSpeed.
-                    monkeyIsRunning = true;
+                    turboActive = true;
                     speed = 1300;
                     if (HighScores.soundEnabled)
                         Assets.turbomodeSound.play(1);
@@ -234,8 +232,8 @@ public class MonkeyRunScreen extends GameScreen {
                     // A swipe up of 41 to 299 units jumps. A swipe down over the same range ducks.
                     // Clearing touched means a single drag triggers only one action until the next
                     // touch down.
-                    float distanceY = touch_y - y;
-                    if (distanceY > 40 && distanceY < 300) {
+                    float swipeUpDistance = touch_y - y;
+                    if (swipeUpDistance > 40 && swipeUpDistance < 300) {
 
                         jumping = true;
                         upward = true;
@@ -245,8 +243,8 @@ public class MonkeyRunScreen extends GameScreen {
 
                     }
 
-                    float distanceX = y - touch_y;
-                    if (distanceX > 40 && distanceX < 300) {
+                    float swipeDownDistance = y - touch_y;
+                    if (swipeDownDistance > 40 && swipeDownDistance < 300) {
 
                         downward = true;
 
@@ -301,11 +299,11 @@ public class MonkeyRunScreen extends GameScreen {
     }
 
     private void updateRunning(float deltaTime) {
-        idleRunTime();
+        updateDeerTimer();
         checkGameOver();
 
         // The two background copies sit 480 apart, so backgroundX runs from 0 down to -480 and
-        // then wraps to 0. Each wrap adds 2 to speed, 3 to obstacleSpeed and 1 to runTime, so the
+        // then wraps to 0. Each wrap adds 2 to speed, 3 to obstacleSpeed and 1 to distance, so the
         // game speeds up one step per background loop.
         if (backgroundX > -480){
             backgroundX = (int) (backgroundX - speed * deltaTime);
@@ -321,78 +319,78 @@ public class MonkeyRunScreen extends GameScreen {
             // boost. It is not updated while the bonus is running.
             if (!bonusAnimation)
                 bonusSpeed = speed;
-            runTime++;
+            distance++;
             obstacleSpeed += 3;
         }
 
         collisionChecker();
 
         // spawnInterval is 1 only at startup or after an obstacle has left the screen or been
-        // collected. So exactly one obstacle type is active at a time, and obstacleY is shared by
+        // collected. So exactly one obstacle type is active at a time, and obstacleX is shared by
         // all of them.
         if (spawnInterval == 1) {
 
-            if (glideButtonPressed) {
+            if (deerDue) {
                 obstacleType = 4;
             } else {
-                // nextInt(4) yields types 0 to 3. Type 4, the wide spike, appears only once
-                // idleRunTime sets glideButtonPressed.
+                // nextInt(4) yields types 0 to 3. Type 4, the deer, appears only once
+                // updateDeerTimer sets deerDue.
                 obstacleType = random.nextInt(4);
             }
             spawnInterval = 0;
         }
 
         if (obstacleType == 0){
-            isHighSpikeSpawned = true;
-            if (obstacleY > -480) {
-                obstacleY -= obstacleSpeed * deltaTime;
+            isDwalkPresent = true;
+            if (obstacleX > -480) {
+                obstacleX -= obstacleSpeed * deltaTime;
             } else {
                 // The reset value sets how far off the right edge the next obstacle starts,
                 // whatever its type. Here it is 1000, which gives a longer gap than 800 or 600.
-                obstacleY = 1000;
-                isHighSpikeSpawned = false;
+                obstacleX = 1000;
+                isDwalkPresent = false;
                 spawnInterval = 1;
 
             }
         } else if (obstacleType == 1) {
-            isLowSpikeSpawned = true;
-            if (obstacleY > -480) {
-                obstacleY -= obstacleSpeed * deltaTime;
+            isEaglePresent = true;
+            if (obstacleX > -480) {
+                obstacleX -= obstacleSpeed * deltaTime;
             } else {
-                obstacleY = 800;
-                isLowSpikeSpawned = false;
+                obstacleX = 800;
+                isEaglePresent = false;
                 spawnInterval = 1;
 
             }
         } else if (obstacleType == 2) {
-            isCollected = true;
-            if (obstacleY > -480) {
-                obstacleY -= obstacleSpeed * deltaTime;
+            isCoinPresent = true;
+            if (obstacleX > -480) {
+                obstacleX -= obstacleSpeed * deltaTime;
             } else {
-                obstacleY = 600;
-                isCollected = false;
+                obstacleX = 600;
+                isCoinPresent = false;
                 spawnInterval = 1;
 
             }
         } else if (obstacleType == 3) {
-            isHoveringSpikePresent = true;
-            if (obstacleY > -480) {
-                obstacleY -= obstacleSpeed * deltaTime;
+            isCrabPresent = true;
+            if (obstacleX > -480) {
+                obstacleX -= obstacleSpeed * deltaTime;
             } else {
-                obstacleY = 600;
-                isHoveringSpikePresent = false;
+                obstacleX = 600;
+                isCrabPresent = false;
                 spawnInterval = 1;
 
             }
         } else if (obstacleType == 4) {
-            isStationarySpikePresent = true;
-            if (obstacleY > -480) {
-                obstacleY -= obstacleSpeed * deltaTime;
+            isDeerPresent = true;
+            if (obstacleX > -480) {
+                obstacleX -= obstacleSpeed * deltaTime;
             } else {
-                obstacleY = 600;
-                isStationarySpikePresent = false;
+                obstacleX = 600;
+                isDeerPresent = false;
                 spawnInterval = 1;
-                glideButtonPressed = false;
+                deerDue = false;
             }
         }
 
@@ -429,43 +427,43 @@ public class MonkeyRunScreen extends GameScreen {
         }
         else if (downward){
 
-                // singedTime of 0 means no duck is being timed yet. It is set back to 0 when the
+                // duckStartTime of 0 means no duck is being timed yet. It is set back to 0 when the
                 // duck ends, so the next duck starts fresh.
-                if (singedTime == 0){
-                    singedTime = System.nanoTime();
+                if (duckStartTime == 0){
+                    duckStartTime = System.nanoTime();
                 }
 
                 // the duck lasts 0.8 seconds
-                if ((System.nanoTime() - singedTime) / 1000000000.0f > .8f){
+                if ((System.nanoTime() - duckStartTime) / 1000000000.0f > .8f){
                     downward = false;
-                    singedTime = 0;
+                    duckStartTime = 0;
                 }
 
         }
         if (bonusAnimation){
-            if (duckingTime == 0){
-                duckingTime = System.nanoTime();
+            if (bonusStartTime == 0){
+                bonusStartTime = System.nanoTime();
             }
-            float elapsed = (System.nanoTime() - duckingTime) / 1000000000.0f;
-            if (!audiomute){
+            float elapsed = (System.nanoTime() - bonusStartTime) / 1000000000.0f;
+            if (!powerupSoundPlayed){
                 if (HighScores.soundEnabled)
                     Assets.powerupSound.play(1);
             }
 
-            audiomute = true;
+            powerupSoundPlayed = true;
 
             // The bonus ends after 4 seconds, but only when the obstacle is at x 240 or beyond, so
             // normal speed never returns while an obstacle is near the monkey.
-            if (elapsed > 4 && obstacleY >= 240){
+            if (elapsed > 4 && obstacleX >= 240){
                 bonusAnimation = false;
-                duckingTime = 0;
+                bonusStartTime = 0;
                 // If no background loop has completed yet, bonusSpeed is still 0, so the starting
                 // speed of 300 is used instead.
                 if (bonusSpeed == 0) {
                     bonusSpeed = 300;
                 }
                 speed = bonusSpeed;
-                monkeyIsRunning = false;
+                turboActive = false;
 
             }
 
@@ -480,25 +478,25 @@ public class MonkeyRunScreen extends GameScreen {
             playerJumpFrame %= 3;
             runningFrame++;
             runningFrame %= 2;
-            if (isHighSpikeSpawned || isStationarySpikePresent) {
-                rollerSpikeFrame++;
-                rollerSpikeFrame %= 2;
+            if (isDwalkPresent || isDeerPresent) {
+                obstacleFrame++;
+                obstacleFrame %= 2;
             }
-            if (isLowSpikeSpawned) {
-                crownFrame++;
-                crownFrame %= 2;
+            if (isEaglePresent) {
+                eagleFrame++;
+                eagleFrame %= 2;
             }
-            if (isHoveringSpikePresent) {
-                birdFrame++;
-                birdFrame %= 2;
+            if (isCrabPresent) {
+                crabFrame++;
+                crabFrame %= 2;
             }
-            if (isCollected) {
+            if (isCoinPresent) {
                 collectableFrame++;
                 collectableFrame %= 3;
             }
-            if (monkeyIsRunning) {
-                slideFrame++;
-                slideFrame %= 2;
+            if (turboActive) {
+                turboFrame++;
+                turboFrame %= 2;
             }
         }
 
@@ -552,9 +550,9 @@ public class MonkeyRunScreen extends GameScreen {
                     g.drawImage(Assets.skateSlide, 70, 510);
                 }
 
-            } else if (monkeyIsRunning) {
+            } else if (turboActive) {
 
-                int src_x = 130 * slideFrame;
+                int src_x = 130 * turboFrame;
                 int src_x2 = 140 * runningFrame;
                 if (alternateSprites) {
                     g.drawImage(Assets.skateOnHorseTurbo, 30, monkeyY, src_x2, 0, 140, 178);
@@ -584,29 +582,29 @@ public class MonkeyRunScreen extends GameScreen {
 
             }
 
-            if(isHighSpikeSpawned){
-                int src_x = 75 * rollerSpikeFrame;
-                g.drawImage(Assets.dwalkLeft, obstacleY, 545, src_x, 0, 75,74);
+            if(isDwalkPresent){
+                int src_x = 75 * obstacleFrame;
+                g.drawImage(Assets.dwalkLeft, obstacleX, 545, src_x, 0, 75,74);
 
-            } else if (isStationarySpikePresent){
-                int src_x = 133 * rollerSpikeFrame;
-                g.drawImage(Assets.deer, obstacleY, 510, src_x, 0, 133,95);
+            } else if (isDeerPresent){
+                int src_x = 133 * obstacleFrame;
+                g.drawImage(Assets.deer, obstacleX, 510, src_x, 0, 133,95);
 
-            } else if (isLowSpikeSpawned){
+            } else if (isEaglePresent){
 
-                int src_x = 90 * crownFrame;
-                g.drawImage(Assets.eagleLeft, obstacleY, 440, src_x, 0, 90,46);
+                int src_x = 90 * eagleFrame;
+                g.drawImage(Assets.eagleLeft, obstacleX, 440, src_x, 0, 90,46);
 
-            } else if (isHoveringSpikePresent){
+            } else if (isCrabPresent){
 
-                int src_x = 64 * birdFrame;
-                g.drawImage(Assets.crabWalk, obstacleY, 555, src_x, 0, 64,42);
+                int src_x = 64 * crabFrame;
+                g.drawImage(Assets.crabWalk, obstacleX, 555, src_x, 0, 64,42);
 
             }
 
-            else if (isCollected){
-                int src_y = 30 * collectableFrame;
-                g.drawImage(Assets.coin, obstacleY, 410, src_y, 0, 30,38);
+            else if (isCoinPresent){
+                int src_x = 30 * collectableFrame;
+                g.drawImage(Assets.coin, obstacleX, 410, src_x, 0, 30,38);
 
             }
 
@@ -625,12 +623,12 @@ public class MonkeyRunScreen extends GameScreen {
 
     private void collisionChecker() {
 
-        if (isHighSpikeSpawned) {
+        if (isDwalkPresent) {
 
-            // Collisions are checked every frame while obstacleY is between 30 and 80, so one pass
-            // can cost health several times. Having monkeyIsRunning (bonus active) set prevents
+            // Collisions are checked every frame while obstacleX is between 30 and 80, so one pass
+            // can cost health several times. Having turboActive (bonus active) set prevents
             // all damage.
-            if (!monkeyIsRunning && obstacleY >= 30 && obstacleY <= 80 && !jumping) {
+            if (!turboActive && obstacleX >= 30 && obstacleX <= 80 && !jumping) {
                 health -= 5;
                 // hitListener is set only when the owner implements HitListener. Otherwise this
                 // call throws.
@@ -638,16 +636,16 @@ public class MonkeyRunScreen extends GameScreen {
             }
 
         }
-        if (isLowSpikeSpawned) {
-            if (!monkeyIsRunning && obstacleY >= 30 && obstacleY <= 80 && !downward) {
+        if (isEaglePresent) {
+            if (!turboActive && obstacleX >= 30 && obstacleX <= 80 && !downward) {
                 health -= 8;
                 hitListener.onHit();
             }
         }
 
-        if (isStationarySpikePresent) {
+        if (isDeerPresent) {
 
-            if (!monkeyIsRunning && obstacleY >= 30 && obstacleY <= 80) {
+            if (!turboActive && obstacleX >= 30 && obstacleX <= 80) {
                 // jumping into it for the first time switches to the alternate sprites
                 if (jumping && !alternateSprites) {
                     alternateSprites = true;
@@ -661,23 +659,23 @@ public class MonkeyRunScreen extends GameScreen {
         }
 
 
-        if (isCollected) {
+        if (isCoinPresent) {
 
             // Collecting needs a jump inside the hit window. Collecting resets the spawn cycle at
-            // once and starts the bonus, and clearing audiomute lets the boost sound play once.
-            if (obstacleY >= 30 && obstacleY <= 80 && jumping) {
-                isCollected = false;
+            // once and starts the bonus, and clearing powerupSoundPlayed lets the boost sound play once.
+            if (obstacleX >= 30 && obstacleX <= 80 && jumping) {
+                isCoinPresent = false;
                 score += 5;
-                obstacleY = 800;
+                obstacleX = 800;
                 spawnInterval = 1;
                 bonusAnimation = true;
-                audiomute = false;
+                powerupSoundPlayed = false;
             }
 
         }
-        if (isHoveringSpikePresent){
-            // The hovering hazard's window is narrower, 70 to 80, than the others'.
-            if (!monkeyIsRunning && obstacleY >= 70 && obstacleY <= 80 && !jumping) {
+        if (isCrabPresent){
+            // The crab's window is narrower, 70 to 80, than the others'.
+            if (!turboActive && obstacleX >= 70 && obstacleX <= 80 && !jumping) {
                 health -= 5;
                 hitListener.onHit();
             }
@@ -697,24 +695,24 @@ public class MonkeyRunScreen extends GameScreen {
 
     }
 
-    private void idleRunTime(){
-        // Once the alternate sprites are active, the upper ground and timed wide-spike spawns stay
+    private void updateDeerTimer(){
+        // Once the alternate sprites are active, the upper ground and timed deer spawns stay
         // as they are.
         if (alternateSprites)
             return;
 
-        // runTime starts at 288 and grows by one per background loop, so this begins after 62
-        // loops. After that, a wide spike is requested every 10 seconds.
-        if (runTime >= 350){
+        // distance starts at 288 and grows by one per background loop, so this begins after 62
+        // loops. After that, a deer is requested every 10 seconds.
+        if (distance >= 350){
             upperGroundHidden = false;
-            if (idleStartTime == 0){
-                idleStartTime = System.nanoTime();
+            if (deerTimerStart == 0){
+                deerTimerStart = System.nanoTime();
             }
 
-            // after 10 seconds the next obstacle is the wide spike
-            if ((System.nanoTime() - idleStartTime) / 1000000000.0f > 10){
-                glideButtonPressed = true;
-                idleStartTime = 0;
+            // after 10 seconds the next obstacle is the deer
+            if ((System.nanoTime() - deerTimerStart) / 1000000000.0f > 10){
+                deerDue = true;
+                deerTimerStart = 0;
             }
         }
     }
@@ -821,7 +819,7 @@ public class MonkeyRunScreen extends GameScreen {
             byte[] encrypted = cipher.doFinal(value.getBytes("UTF-8"));
             // Base64 output is produced only on SDK 8 and later. On older versions encryptedValue
             // stays empty and the fallback text below is returned.
-            if (android.os.Build.VERSION.SDK_INT >= 8)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 encryptedValue = Base64.encodeToString(encrypted, Base64.DEFAULT);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -855,7 +853,7 @@ public class MonkeyRunScreen extends GameScreen {
             // Create key and cipher
             SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
             byte[] iv = new byte[16];
-            if (android.os.Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 byte[] encrypted = Base64.decode(encryptedValue, Base64.DEFAULT);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(iv));
