@@ -29,10 +29,10 @@ public class GameScene extends GameScreen {
     private final int initialSpeed = 500;
     private int monkeyFrame = 0;
     private int holeFrame = 0;
-    private int snailFrame = 0;
+    private int eagleFrame = 0;
     private int bananaFrame = 0;
     private int boostFrame = 0;
-    private int beeFrame = 0;
+    private int crabFrame = 0;
     private int jumpEffectY = 480;
     private int hitEffectY = 480;
     private int backgroundX = 0;
@@ -41,8 +41,8 @@ public class GameScene extends GameScreen {
     private float obstacleX = 500;
     public static int distance = 288;
     private boolean holeActive = false;
-    private boolean snailActive = false;
-    private boolean beeActive = false;
+    private boolean eagleActive = false;
+    private boolean crabActive = false;
     private boolean bananaActive = false;
     private int spawnPending = 1;
     private int obstacleType = -1;
@@ -121,8 +121,7 @@ public class GameScene extends GameScreen {
                 // copy at backgroundX + 480, so the wrap is seamless. At speed 500 and dt 0.016 it
                 // moves 8 px per frame.
                 if (backgroundX > -480) {
-                    float dt = deltaTime;
-                    backgroundX = (int) (backgroundX - (scrollSpeed * dt));
+                    backgroundX = (int) (backgroundX - (scrollSpeed * deltaTime));
                     if (backgroundX < -480) {
                         backgroundX = -480;
                     }
@@ -146,8 +145,7 @@ public class GameScene extends GameScreen {
                     // The jump effect floats up at 80 px/s from 480 to 400, about one second, then
                     // resets for next use.
                     if (jumpEffectY > 400) {
-                        float dt = deltaTime;
-                        jumpEffectY = (int) (jumpEffectY - (80f * dt));
+                        jumpEffectY = (int) (jumpEffectY - (80f * deltaTime));
                     }
                     if (jumpEffectY <= 400) {
                         jumpEffectY = 480;
@@ -158,8 +156,7 @@ public class GameScene extends GameScreen {
                 if (showHitEffect == true) {
                     // The hit effect sinks at 80 px/s from 480 to 550, then resets.
                     if (hitEffectY < 550) {
-                        float dt = deltaTime;
-                        hitEffectY = (int) (hitEffectY + (80f * dt));
+                        hitEffectY = (int) (hitEffectY + (80f * deltaTime));
                     }
                     if (hitEffectY >= 550) {
                         hitEffectY = 480;
@@ -167,9 +164,9 @@ public class GameScene extends GameScreen {
                     }
                 }
 
-                // The snail and bee react in the 150..200 window. This is skipped during the speed
+                // The eagle and crab react in the 150..200 window. This is skipped during the speed
                 // boost, so boosted runs pass through obstacles.
-                if (snailActive == true && speedBoost == false) {
+                if (eagleActive == true && speedBoost == false) {
 
 
                     if (obstacleX >= 150 && obstacleX <= 200 && hit == false) {
@@ -207,7 +204,7 @@ public class GameScene extends GameScreen {
                     }
                 }
 
-                if (beeActive == true && speedBoost == false) {
+                if (crabActive == true && speedBoost == false) {
 
                     if (obstacleX >= 150 && obstacleX <= 200 && jumping == false) {
                         showJumpEffect = true;
@@ -225,8 +222,8 @@ public class GameScene extends GameScreen {
                 }
 
                 // Only the branch matching obstacleType moves obstacleX. Once it passes -480, the
-                // obstacle is deactivated and re-armed at its own start x: hole 1000, snail 800,
-                // banana and bee 600.
+                // obstacle is deactivated and re-armed at its own start x: hole 1000, eagle 800,
+                // banana and crab 600.
                 if (obstacleType == 0) {
                     holeActive = true;
                     if (obstacleX > -480) {
@@ -237,12 +234,12 @@ public class GameScene extends GameScreen {
                         spawnPending = 1;
                     }
                 } else if (obstacleType == 1) {
-                    snailActive = true;
+                    eagleActive = true;
                     if (obstacleX > -480) {
                         obstacleX -= obstacleSpeed * deltaTime;
                     } else {
                         obstacleX = 800;
-                        snailActive = false;
+                        eagleActive = false;
                         spawnPending = 1;
                     }
                 } else if (obstacleType == 2) {
@@ -255,12 +252,12 @@ public class GameScene extends GameScreen {
                         spawnPending = 1;
                     }
                 } else if (obstacleType == 3) {
-                    beeActive = true;
+                    crabActive = true;
                     if (obstacleX > -480) {
                         obstacleX -= obstacleSpeed * deltaTime;
                     } else {
                         obstacleX = 600;
-                        beeActive = false;
+                        crabActive = false;
                         spawnPending = 1;
                     }
                 }
@@ -270,8 +267,7 @@ public class GameScene extends GameScreen {
                 if (jumping == true) {
                     if (monkeyY > 320) {
                         if (rising == true) {
-                            float dt = deltaTime;
-                            monkeyY = (int) (monkeyY - (500f * dt));
+                            monkeyY = (int) (monkeyY - (500f * deltaTime));
                             if (monkeyY <= 320) {
                                 monkeyY = 320;
                                 rising = false;
@@ -281,8 +277,7 @@ public class GameScene extends GameScreen {
                     }
                     if (monkeyY < 465) {
                         if (falling == true) {
-                            float dt = deltaTime;
-                            monkeyY = (int) (monkeyY + (500f * dt));
+                            monkeyY = (int) (monkeyY + (500f * deltaTime));
                             if (monkeyY > 465) {
                                 monkeyY = 465;
                             }
@@ -373,11 +368,11 @@ public class GameScene extends GameScreen {
                     if (holeActive == true) {
                         holeFrame = ++holeFrame % 2;
                     }
-                    if (snailActive == true) {
-                        snailFrame = ++snailFrame % 2;
+                    if (eagleActive == true) {
+                        eagleFrame = ++eagleFrame % 2;
                     }
-                    if (beeActive == true) {
-                        beeFrame = ++beeFrame % 2;
+                    if (crabActive == true) {
+                        crabFrame = ++crabFrame % 2;
                     }
                     if (bananaActive == true) {
                         // The banana sheet has 3 frames. The other sheets have 2.
@@ -438,10 +433,10 @@ public class GameScene extends GameScreen {
             // flags.
             if (holeActive == true) {
                 g.drawImage(com.melvetia.realtalkingmonkey.Assets.dwalkLeft, obstacleX, 545, holeFrame * 75, 0, 75, 74);
-            } else if (snailActive == true) {
-                g.drawImage(com.melvetia.realtalkingmonkey.Assets.eagleLeft, obstacleX, 440, snailFrame * 90, 0, 90, 46);
-            } else if (beeActive == true) {
-                g.drawImage(com.melvetia.realtalkingmonkey.Assets.crabWalk, obstacleX, 555, beeFrame * 64, 0, 64, 42);
+            } else if (eagleActive == true) {
+                g.drawImage(com.melvetia.realtalkingmonkey.Assets.eagleLeft, obstacleX, 440, eagleFrame * 90, 0, 90, 46);
+            } else if (crabActive == true) {
+                g.drawImage(com.melvetia.realtalkingmonkey.Assets.crabWalk, obstacleX, 555, crabFrame * 64, 0, 64, 42);
             } else if (bananaActive == true) {
                 g.drawImage(com.melvetia.realtalkingmonkey.Assets.coin, obstacleX, 410, bananaFrame * 30, 0, 30, 38);
             }
