@@ -1072,7 +1072,7 @@ abstract public class RecorderActivity extends Activity implements ScreenHost, S
 
         try {
             AlarmDatabase alarmDb = new AlarmDatabase(this);
-            boolean tuningEnabled = false;
+            boolean alarmExists = false;
 
             List<AlarmEntry> alarms = alarmDb.getAllEntries();
 
@@ -1080,11 +1080,11 @@ abstract public class RecorderActivity extends Activity implements ScreenHost, S
                 for (AlarmEntry entry : alarms) {
 
                     if (entry.name.contains("Brief0432") && entry.enabled == true) {
-                        tuningEnabled = true;
+                        alarmExists = true;
                     }
                 }
             }
-            if (!tuningEnabled) {
+            if (!alarmExists) {
                 AlarmEntry entry = new AlarmEntry();
 
                 // The alarm fires at 19:00 weekly, on day indices 0, 2, 3, 5 and 6. Indices 1 and
@@ -1252,9 +1252,8 @@ abstract public class RecorderActivity extends Activity implements ScreenHost, S
             } catch (Exception e) {
                 // The half-made output is deleted and the recorder released before falling back,
                 // so saveRecording never picks up an empty file.
-                File tFile = new File(tempFile.getAbsolutePath());
                 try {
-                    tFile.delete();
+                    tempFile.delete();
                 } catch(Exception e2) {
 
                 }
