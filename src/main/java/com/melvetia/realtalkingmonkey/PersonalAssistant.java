@@ -384,7 +384,7 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 
 		// Only a real night greeting gets the insomniac line. A repeat visit at 23 falls through
 		// to the random question path.
-		if (hourOfDay >= 23 && !(greeting.contains ("back") || greeting.contains ("back"))) {
+		if (hourOfDay >= 23 && !greeting.contains ("back")) {
 			greetingText = greeting + ", my good friend. I rarely sleep. I consider myself an insomniac so feel free to talk to me anytime";
 			playInsomniac = true;
 
@@ -431,8 +431,8 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 
 			// if the time greeting was already delivered today, pick a more casual greeting
 			if (greeting.contains ("back")) {
-				Random random2 = new Random ();
-				switch (random2.nextInt (6)) {
+				Random random = new Random ();
+				switch (random.nextInt (6)) {
 					case 0:
 						greeting = "Hey";
 						break;
@@ -536,9 +536,9 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 		// The stored flag is cleared at once, while the field stays true for this session's
 		// greeting.
 		if (firstLaunch) {
-			SharedPreferences.Editor editor3 = PreferenceManager.getDefaultSharedPreferences (this).edit ();
-			editor3.putBoolean ("prefFirstTimeLaunched", false);
-			editor3.commit ();
+			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences (this).edit ();
+			editor.putBoolean ("prefFirstTimeLaunched", false);
+			editor.commit ();
 
 		}
 
@@ -556,18 +556,18 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 	// ---------------------------------------------------------------------------------------
 	// Play the loaded audio file, muted when speech is disabled
 	// ---------------------------------------------------------------------------------------
-	private void playLoadedAudio (int speed) {
+	private void playLoadedAudio (int volume) {
 		try {
 
 			// This relies on the player being idle. onCreate gives a fresh player, and onCompletion,
 			// new input and the speak button reset it, but a call made while a clip is still
 			// prepared throws. That exception is swallowed, so nothing plays.
 			mediaPlayer.setDataSource (audioFile.getFileDescriptor (), audioFile.getStartOffset (), audioFile.getLength ());
-			// The speed argument is used as the volume for both channels. With speech off it
+			// The volume is used for both channels. With speech off it
 			// becomes 0, so the clip still runs to completion and onCompletion still chains the
 			// queued clips, only silently.
-			if (!speakEnabled) speed = 0;
-			mediaPlayer.setVolume (speed, speed);
+			if (!speakEnabled) volume = 0;
+			mediaPlayer.setVolume (volume, volume);
 			// prepare() is synchronous and blocks the UI thread until the asset is ready.
 			mediaPlayer.prepare ();
 			mediaPlayer.start ();
@@ -759,10 +759,9 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 	}
 
 	private void showPermissionDialog () {
-		Context context = this;
 		Resources res = getResources ();
 		// build dialog builder to explain the permission
-		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder (context);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder (this);
 		dialogBuilder.setTitle (res.getString (R.string.permission_denied));
 		dialogBuilder.setMessage (res.getString (R.string.permission_rationale));
 		dialogBuilder.setPositiveButton (res.getString (R.string.retry), new DialogInterface.OnClickListener () {
@@ -1509,9 +1508,9 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 		    || formattedInput.contains ("my friend")) {
 
 			resetPrompts ();
-			Random rand4 = new Random ();
+			Random rand = new Random ();
 
-			switch (rand4.nextInt (6)) {
+			switch (rand.nextInt (6)) {
 			case 0:
 				responseText = "Hey, What's happening?";
 				playClip (heyWhatsHappeningClip, 1f);
@@ -1697,9 +1696,9 @@ public class PersonalAssistant extends RecognitionActivity implements MediaPlaye
 	}
 
 	private void playRandomReply () {
-		Random rand3 = new Random ();
+		Random rand = new Random ();
 		// nextInt(17) covers cases 0 to 16, one for each reply.
-		switch (rand3.nextInt (17)) {
+		switch (rand.nextInt (17)) {
 
 		case 0:
 			responseText = "I love you";
